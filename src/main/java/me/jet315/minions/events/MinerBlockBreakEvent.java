@@ -1,0 +1,56 @@
+/*
+ * Bukkit event that pairs a minion with a block and lets listeners veto it: setCancelled stores a
+ * flag that starts false, and isCancelled reports it. getHandlers and getHandlerList both return
+ * one static HandlerList shared by all instances, the pair Bukkit looks up when registering and
+ * calling listeners.
+ */
+package me.jet315.minions.events;
+
+import me.jet315.minions.minions.Minion;
+
+import org.bukkit.block.Block;
+import org.bukkit.event.Cancellable;
+import org.bukkit.event.Event;
+import org.bukkit.event.HandlerList;
+
+public class MinerBlockBreakEvent extends Event implements Cancellable {
+
+    private static final HandlerList handlers = new HandlerList();
+
+    private Block block;
+    private Minion minion;
+    private boolean isCancelled = false;
+    public MinerBlockBreakEvent(Minion minion, Block block){
+        this.block = block;
+        this.minion = minion;
+    }
+
+    public HandlerList getHandlers() {
+        return handlers;
+    }
+
+    public static HandlerList getHandlerList() {
+        return handlers;
+    }
+
+    public Block getBlock(){
+        return this.block;
+    }
+
+    @Override
+    public boolean isCancelled() {
+        return isCancelled;
+    }
+
+    @Override
+    public void setCancelled(boolean isCancelled) {
+        this.isCancelled = isCancelled;
+    }
+
+    public Minion getMinion(){
+        return this.minion;
+    }
+
+
+
+}

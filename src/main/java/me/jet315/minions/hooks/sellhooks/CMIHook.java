@@ -1,0 +1,27 @@
+/*
+ * Prices items through CMI's worth manager.
+ */
+package me.jet315.minions.hooks.sellhooks;
+
+import com.Zrips.CMI.CMI;
+
+import org.bukkit.entity.Player;
+import org.bukkit.inventory.ItemStack;
+import org.bukkit.plugin.java.JavaPlugin;
+
+public class CMIHook implements SellPluginHook {
+
+    @Override
+    public JavaPlugin getPluginHook() {
+        return null;
+    }
+
+    @Override
+    public float sellItem(Player p, ItemStack itemStack) {
+        // Prices a one-item clone, then multiplies by the real stack amount. For example, a worth
+        // of 2.5 with a stack of 16 gives 40.0. The caller's stack is left unchanged.
+        ItemStack itemStack2 = itemStack.clone();
+        itemStack2.setAmount(1);
+        return CMI.getInstance().getWorthManager().getWorth(itemStack2).getSellPrice().floatValue() * itemStack.getAmount();
+    }
+}
