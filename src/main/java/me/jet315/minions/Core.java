@@ -2,13 +2,11 @@
  * Starts and stops the minions plugin and holds its managers and file-backed settings for
  * everything else to use. On enable it builds the managers and YAML wrappers, then registers the
  * minion types, the command, the Vault economy and the listeners. It then loads minions for
- * players already online and starts the minion task last. Other classes reach each piece through
+ * players already online and starts the minion task and Metrics last. Other classes reach each piece through
  * the static instance and its getters, so a getter returns null until onEnable has reached that
  * step. Reload rebuilds settings and skins only, and disable cancels tasks and saves player data.
  */
 package me.jet315.minions;
-
-import java.util.ArrayList;
 
 import me.jet315.minions.commands.CommandHandler;
 import me.jet315.minions.hooks.Hooks;
@@ -30,7 +28,6 @@ import me.jet315.minions.manager.MinionManager;
 import me.jet315.minions.manager.MinionPlayer;
 import me.jet315.minions.manager.MinionTask;
 import me.jet315.minions.manager.SkinManager;
-import me.jet315.minions.minions.Minion;
 import me.jet315.minions.minions.types.CollectorMinion;
 import me.jet315.minions.minions.types.FarmerMinion;
 import me.jet315.minions.minions.types.FeederMinion;
@@ -46,6 +43,7 @@ import me.jet315.minions.storage.MinionSkins;
 import me.jet315.minions.storage.MinionStore;
 import me.jet315.minions.storage.Players;
 import me.jet315.minions.storage.Properties;
+import me.jet315.minions.web.Metrics;
 
 import net.milkbowl.vault.economy.Economy;
 
@@ -127,20 +125,18 @@ public class Core extends JavaPlugin {
         //Load data for already online players.
         for(Player p : Bukkit.getOnlinePlayers()){
             // Players already on the server when the plugin enables get no join event. So each one
-            // is wrapped here and given the minions loaded for them.
+            // is wrapped here; loading puts their minions into its list, and the total counts them.
             MinionPlayer mP = new MinionPlayer(p);
-            ArrayList<Minion> minion = getInstance().getPlayers().loadPlayersMinions(mP);
-            // A null result just leaves the player with an empty minion list; they are still added
-            // to the manager.
-            if(minion != null)
-                for(Minion m : minion)
-                    mP.getPlayersMinions().add(m);
+            getInstance().getPlayers().loadPlayersMinions(mP);
+            mP.setTotalMinions(mP.getPlayersMinions().size());
             // Added before MinionTask is created below, so the task starts with these players
             // already known.
             getInstance().getMinionManager().getMinionPlayers().add(mP);
         }
         //Run MinionTask
         minionTask = new MinionTask();
+        //Start Metrics
+        new Metrics();
         System.out.println("[JetsMinions] Initialising Complete in " + String.valueOf(System.currentTimeMillis() - startTime) + "ms");
     }
 

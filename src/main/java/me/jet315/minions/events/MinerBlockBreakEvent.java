@@ -6,12 +6,15 @@
  */
 package me.jet315.minions.events;
 
+import java.util.Collection;
+
 import me.jet315.minions.minions.Minion;
 
 import org.bukkit.block.Block;
 import org.bukkit.event.Cancellable;
 import org.bukkit.event.Event;
 import org.bukkit.event.HandlerList;
+import org.bukkit.inventory.ItemStack;
 
 public class MinerBlockBreakEvent extends Event implements Cancellable {
 
@@ -19,10 +22,12 @@ public class MinerBlockBreakEvent extends Event implements Cancellable {
 
     private Block block;
     private Minion minion;
+    private Collection<ItemStack> itemsToDrop;
     private boolean isCancelled = false;
-    public MinerBlockBreakEvent(Minion minion, Block block){
+    public MinerBlockBreakEvent(Minion minion, Block block, Collection<ItemStack> itemsToDrop){
         this.block = block;
         this.minion = minion;
+        this.itemsToDrop = itemsToDrop;
     }
 
     public HandlerList getHandlers() {
@@ -49,6 +54,13 @@ public class MinerBlockBreakEvent extends Event implements Cancellable {
 
     public Minion getMinion(){
         return this.minion;
+    }
+
+    /**
+     * The drops the minion collects; listeners may change this collection.
+     */
+    public Collection<ItemStack> getItemsToDrop(){
+        return this.itemsToDrop;
     }
 
 

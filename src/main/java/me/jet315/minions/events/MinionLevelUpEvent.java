@@ -20,7 +20,7 @@ public class MinionLevelUpEvent extends Event implements Cancellable {
 
     private Player player;
     private Minion minion;
-    private int costOfUpgrade;
+    private long costOfUpgrade;
     private int currentLevel,levelTo;
 
 
@@ -29,7 +29,7 @@ public class MinionLevelUpEvent extends Event implements Cancellable {
      * Arguments are stored as given; nothing checks that levelTo exceeds currentLevel or that the
      * cost is non-negative.
      */
-    public MinionLevelUpEvent(Player player,Minion minion,int currentLevel,int levelTo,int costOfUpgrade){
+    public MinionLevelUpEvent(Player player,Minion minion,int currentLevel,int levelTo,long costOfUpgrade){
         this.player = player;
         this.minion = minion;
         this.currentLevel = currentLevel;
@@ -71,7 +71,7 @@ public class MinionLevelUpEvent extends Event implements Cancellable {
         return levelTo;
     }
 
-    public int getCostOfUpgrade() {
+    public long getCostOfUpgrade() {
         return costOfUpgrade;
     }
 }

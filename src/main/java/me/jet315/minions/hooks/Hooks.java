@@ -11,12 +11,14 @@ package me.jet315.minions.hooks;
 
 import com.bgsoftware.superiorskyblock.api.SuperiorSkyblockAPI;
 import com.bgsoftware.superiorskyblock.api.island.Island;
+import com.bgsoftware.superiorskyblock.api.key.Key;
 import com.bgsoftware.wildstacker.api.WildStackerAPI;
 import com.songoda.ultimatestacker.UltimateStacker;
 import com.songoda.ultimatestacker.entity.EntityStack;
 import com.vk2gpz.maxstack.MaxStack;
 
 import java.util.ArrayList;
+import java.util.Collection;
 
 import me.jet315.minions.Core;
 import me.jet315.minions.hooks.listeners.HBDLoadListener;
@@ -28,8 +30,10 @@ import me.jet315.minions.reflection.ReflectionUtils;
 import me.jet315.minions.storage.DataFile;
 
 import org.bukkit.Bukkit;
+import org.bukkit.Location;
 import org.bukkit.Material;
 import org.bukkit.block.Block;
+import org.bukkit.entity.ArmorStand;
 import org.bukkit.entity.Item;
 import org.bukkit.entity.LivingEntity;
 import org.bukkit.entity.Player;
@@ -333,6 +337,27 @@ public class Hooks extends DataFile {
         }
     }
 
+    /**
+     * The drops of one break with the given tool. A SuperiorSkyblock2 stacked block also gives one
+     * block's drops, because mineBlock takes only one from its amount.
+     */
+    public Collection<ItemStack> getDrops(Block block, ItemStack tool) {
+        return block.getDrops(tool);
+    }
+
+    /**
+     * The lumberjack clears its blocks itself and reports each pass here as a total: with
+     * SuperiorSkyblock2, the island at the location has that many blocks of the item's kind taken
+     * off its block counts. Off an island, or without the hook, nothing is reported.
+     */
+    public void lumberjackMineBlock(Location location, ItemStack itemStack, int amount) {
+        if (useSuperiorSkyblock && amount > 0 && itemStack != null) {
+            Island island = SuperiorSkyblockAPI.getIslandAt(location);
+            if (island != null)
+                island.handleBlockBreak(Key.of(itemStack), amount);
+        }
+    }
+
     public boolean isUseVault() {
         return useVault;
     }
@@ -384,6 +409,14 @@ public class Hooks extends DataFile {
         } else {
             return 1;
         }
+    }
+
+    /**
+     * Players and armor stands, minions among them, are never slain; nor is a mob whose stacker
+     * reports an empty stack.
+     */
+    public boolean canKillEntity(LivingEntity entity) {
+        return !(entity instanceof Player) && !(entity instanceof ArmorStand) && getStackedAmount(entity) > 0;
     }
 
 

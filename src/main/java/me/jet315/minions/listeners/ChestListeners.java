@@ -57,7 +57,7 @@ public class ChestListeners implements Listener {
                 event.getPlayer().sendMessage(Core.getInstance().getProperties().getPluginPrefix() + Core.getInstance().getMessages().getLinkAChestSuccess());
                 Chest state = (Chest) event.getClickedBlock().getState();
                 minion.getMinion().setAttachedChest(state);
-                Core.getInstance().getDataController().getStorage().updateChestToDatabase(event.getPlayer().getUniqueId(), minion);
+                Core.getInstance().getPlayers().updateChestOrLevelToFile(minion.getPlayer(), minion);
                 // Removing the pending entry ends link mode. The scheduled timeout then finds no
                 // entry and sends no failure message.
                 Core.getInstance().getMinionManager().getMinionsToChest().remove(event.getPlayer());
@@ -69,7 +69,7 @@ public class ChestListeners implements Listener {
     @EventHandler
     public void chestBreak(BlockBreakEvent event){
         if (event.getBlock().getState() instanceof Chest){
-            for (Minion minion : Core.getInstance().getMinionManager().getAllMinions()){
+            for (Minion minion : Core.getInstance().getMinionManager().getAllActiveMinions()){
                 // Minions whose chest chunk is not loaded are skipped.
                 if (!minion.getMinion().isChestChunkLoaded()){
                     continue;
@@ -84,7 +84,7 @@ public class ChestListeners implements Listener {
                             && event.getBlock().getZ() == c.getZ()){
                         minion.getMinion().setAttachedChest(null);
                         event.getPlayer().sendMessage(Core.getInstance().getProperties().getPluginPrefix() + Core.getInstance().getMessages().getLinkChestBroken());
-                        Core.getInstance().getDataController().getStorage().updateChestToDatabase(event.getPlayer().getUniqueId(), minion);
+                        Core.getInstance().getPlayers().updateChestOrLevelToFile(minion.getPlayer(), minion);
                     }
                 }
             }

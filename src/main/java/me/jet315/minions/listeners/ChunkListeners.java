@@ -1,7 +1,8 @@
 /*
  * Moves minions between live state and a pending-load list as chunks unload and load. On unload,
  * each active minion whose armor stand is in the chunk is saved as a MinionToLoad, holding its
- * identifier, block position, yaw, health, stats, level, owner and chest position. On load, each
+ * identifier, block position, yaw, health, max health, stats, level, owner, chest position and
+ * raw additional data. On load, each
  * matching armor stand is rebuilt into a Minion by reflection, announced through MinionLoadEvent
  * and registered as active, and its chest is re-linked a little later. Both handlers move the work
  * onto the main thread when the event is asynchronous.
@@ -98,11 +99,11 @@ public class ChunkListeners implements Listener {
                                 try {
                                     // Every minion class must declare a constructor with exactly
                                     // this parameter list. The arguments passed are: owner, health
-                                    // enabled, actions per health, health, stats, the wrapped
+                                    // enabled, actions per health, health, max health, stats, the wrapped
                                     // armor stand, facing derived from the entity's yaw, display
                                     // item and level.
-                                    minionObjectForChest = (Minion) c.getDeclaredConstructor(Player.class, boolean.class, int.class, int.class, int.class, MinionEntity.class, MinionFace.class, ItemStack.class,int.class)
-                                            .newInstance(minionToLoad.getPlayer(), minionProperties.isHealthEnabled(), minionProperties.getActionsPerHealth(), minionToLoad.getHealth(),minionToLoad.getStats(), new MinionEntity(as), Utils.getDirection(entity.getLocation().getYaw()), minionProperties.getDisplayItem(),minionToLoad.getLevel());
+                                    minionObjectForChest = (Minion) c.getDeclaredConstructor(Player.class, boolean.class, int.class, int.class, int.class, int.class, MinionEntity.class, MinionFace.class, ItemStack.class,int.class)
+                                            .newInstance(minionToLoad.getPlayer(), minionProperties.isHealthEnabled(), minionProperties.getActionsPerHealth(), minionToLoad.getHealth(),minionToLoad.getMaxHealth(),minionToLoad.getStats(), new MinionEntity(as), Utils.getDirection(entity.getLocation().getYaw()), minionProperties.getDisplayItem(),minionToLoad.getLevel());
                                 } catch (InstantiationException e) {
                                     e.printStackTrace();
                                 } catch (IllegalAccessException e) {
@@ -118,6 +119,7 @@ public class ChunkListeners implements Listener {
                                     System.out.println("Minions > An error has occurred while trying to load " + minionToLoad.getPlayer().getName() + " Minion (Reference for Dev - MinionObject null)");
                                     continue;
                                 }
+                                minionObjectForChest.setRawBase64(minionToLoad.getBase64AdditionData());
                                 MinionLoadEvent minionLoadEvent = new MinionLoadEvent(minionToLoad.getPlayer(),minionObjectForChest);
                                 Core.getInstance().getServer().getPluginManager().callEvent(minionLoadEvent);
                                 // A cancelled load event ends the whole chunk scan at once, and
@@ -220,6 +222,7 @@ public class ChunkListeners implements Listener {
                     // collections during the loop.
                     for(Minion minion : (ArrayList<Minion>) Core.getInstance().getMinionManager().getAllActiveMinions().clone()){
                         if(minion.getMinion().getArmorStand().equals(as)){
+                            minion.onUnload();
                             // Only minions with an online owner are queued for reloading and
                             // removed from the owner's list and count. Every matched minion is
                             // still dropped from the active map and saved.
@@ -235,7 +238,7 @@ public class ChunkListeners implements Listener {
                                 }
                                 // Stores the position as block coordinates and the yaw cast to
                                 // int, so a yaw of 93.7 is stored as 93.
-                                Core.getInstance().getMinionManager().getMinionsToLoad().add(new MinionToLoad(minion.getIdentifier(),as.getWorld(),as.getLocation().getBlockX(),as.getLocation().getBlockY(),as.getLocation().getBlockZ(),(int)as.getLocation().getYaw(),minion.getHealth(),minion.getPlayer(),chestToLoad,minion.getStats(),minion.getLevel()));
+                                Core.getInstance().getMinionManager().getMinionsToLoad().add(new MinionToLoad(minion.getIdentifier(),as.getWorld(),as.getLocation().getBlockX(),as.getLocation().getBlockY(),as.getLocation().getBlockZ(),(int)as.getLocation().getYaw(),minion.getHealth(),minion.getMaxHealth(),minion.getPlayer(),chestToLoad,minion.getStats(),minion.getLevel(),minion.getRawBase64()));
                                 MinionPlayer minionPlayer = Core.getInstance().getMinionManager().getMinionPlayer(minion.getPlayer());
                                 minionPlayer.getPlayersMinions().remove(minion);
                                 minionPlayer.setTotalMinions(minionPlayer.getTotalMinions()-1);

@@ -263,7 +263,7 @@ public class InventoryClickListener implements Listener {
                                     if (minion.getMinion().hasMinionGotAttachedChest()){
                                         minion.getMinion().setAttachedChest(null);
                                         player.sendMessage(Core.getInstance().getProperties().getPluginPrefix() + Core.getInstance().getMessages().getLinkAChestUnattached());
-                                        Core.getInstance().getDataController().getStorage().updateChestToDatabase(player.getUniqueId(), minion);
+                                        Core.getInstance().getPlayers().updateChestOrLevelToFile(minion.getPlayer(), minion);
                                         player.closeInventory();
                                         return;
                                     }
@@ -336,7 +336,7 @@ public class InventoryClickListener implements Listener {
                                             .replaceAll("%EXP%", String.valueOf(exp)));
                                     // Only saved when experience was actually given. This uses the
                                     // same storage call as levelling.
-                                    Core.getInstance().getDataController().getStorage().updateLevelToDatabase(player.getUniqueId(), minion);
+                                    Core.getInstance().getPlayers().updateChestOrLevelToFile(minion.getPlayer(), minion);
                                 }
                                 return;
                             case "levelup":
@@ -368,7 +368,7 @@ public class InventoryClickListener implements Listener {
                                         // save the new level.
                                         minion.setLevel(minion.getLevel() + 1);
                                         minion.onLevelUp();
-                                        Core.getInstance().getDataController().getStorage().updateLevelToDatabase(player.getUniqueId(), minion);
+                                        Core.getInstance().getPlayers().updateChestOrLevelToFile(minion.getPlayer(), minion);
                                     } else {
                                         player.sendMessage(Core.getInstance().getProperties().getPluginPrefix()+Core.getInstance().getMessages().getNotEnoughMoneyToUpgradeMinion().replaceAll("%MONEYNEEDED%", String.valueOf(currentUpgradePrice)));
                                     }

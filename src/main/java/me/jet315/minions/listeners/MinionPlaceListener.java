@@ -169,13 +169,13 @@ public class MinionPlaceListener implements Listener {
                             minion.setBasePlate(false);
 
                             // The registered class for this identifier must declare a constructor
-                            // with exactly these nine parameter types in this order, or
+                            // with exactly these ten parameter types in this order, or
                             // NoSuchMethodException leaves pMinion null.
                             Class c = Core.getInstance().getMinionManager().getValidMinions().get(prop.getIdentifier());
                             Minion pMinion = null;
                             try {
-                                pMinion = (Minion) c.getDeclaredConstructor(Player.class, boolean.class, int.class, int.class, int.class, MinionEntity.class, MinionFace.class, ItemStack.class, int.class).newInstance(player, prop.isHealthEnabled()
-                                        , prop.getActionsPerHealth(), health, stats, new MinionEntity(minion), Utils.getDirection(minion.getLocation().getYaw()),
+                                pMinion = (Minion) c.getDeclaredConstructor(Player.class, boolean.class, int.class, int.class, int.class, int.class, MinionEntity.class, MinionFace.class, ItemStack.class, int.class).newInstance(player, prop.isHealthEnabled()
+                                        , prop.getActionsPerHealth(), health, 20, stats, new MinionEntity(minion), Utils.getDirection(minion.getLocation().getYaw()),
                                         prop.getDisplayItem(), level);
                             } catch (InstantiationException e) {
                                 e.printStackTrace();

@@ -17,6 +17,7 @@ public class PlayerJoinListener implements Listener {
 	public void onJoin(PlayerJoinEvent event){
 		MinionPlayer mp = new MinionPlayer(event.getPlayer());
 		Core.getInstance().getPlayers().loadPlayersMinions(mp);
+		mp.setTotalMinions(mp.getPlayersMinions().size());
 		Core.getInstance().getMinionManager().getMinionPlayers().add(mp);
 	}
 }

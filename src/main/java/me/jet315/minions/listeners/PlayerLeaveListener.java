@@ -32,6 +32,8 @@ public class PlayerLeaveListener implements Listener {
         // cleared.
         if(player != null) {
 
+            for(Minion minion : player.getPlayersMinions())
+                minion.onUnload();
             // Health and stats are written to file before the minions leave the active list.
             Core.getInstance().getPlayers().updateMinionsHealthAndStatsInFile(event.getPlayer(),player.getPlayersMinions());
             for(Minion minion : player.getPlayersMinions()){

@@ -62,14 +62,14 @@ public class MinionManager {
     }
     /**
      * Builds a throwaway instance through a constructor that must take (Player, boolean, int, int,
-     * int, MinionEntity, MinionFace, ItemStack, int), passing nulls and default numbers. It then
+     * int, int, MinionEntity, MinionFace, ItemStack, int), passing nulls and default numbers. It then
      * reads the identifier, author and max level from that instance by reflection. Returns true
      * only for a new non-null identifier that has an author and an existing properties entry.
      * Reflection failures print a trace and return false.
      */
     public boolean registerMinion(Class<? extends Minion> minionClass){
         try {
-            Minion constructedMinion = minionClass.getDeclaredConstructor(Player.class, boolean.class, int.class, int.class, int.class, MinionEntity.class, MinionFace.class, ItemStack.class, int.class).newInstance(null, true, 1, 1, 1, null, null, null, 0);
+            Minion constructedMinion = minionClass.getDeclaredConstructor(Player.class, boolean.class, int.class, int.class, int.class, int.class, MinionEntity.class, MinionFace.class, ItemStack.class, int.class).newInstance(null, true, 1, 1, 20, 1, null, null, null, 0);
             String identifier = (String) minionClass.getMethod("getIdentifier").invoke(constructedMinion);
             String author = (String) minionClass.getMethod("getAuthor").invoke(constructedMinion);
             int maxLevel = (Integer) minionClass.getMethod("getMaxLevel").invoke(constructedMinion);
@@ -145,7 +145,7 @@ public class MinionManager {
         ArrayList<Minion> minionList = new ArrayList<>();
         for(String key : activeMinions.keySet()){
             ArrayList<Minion> minionsList =  (ArrayList<Minion>)Core.getInstance().getMinionManager().getActiveMinions().get(key);
-            if(minionList == null){
+            if(minionsList == null){
                 continue;
             }
             for(Minion m : minionsList){

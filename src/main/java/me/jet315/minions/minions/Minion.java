@@ -9,6 +9,9 @@
  */
 package me.jet315.minions.minions;
 
+import java.util.Base64;
+import java.util.HashMap;
+
 import me.jet315.minions.Core;
 import me.jet315.minions.manager.MinionPlayer;
 import me.jet315.minions.skins.MinionSkin;
@@ -35,6 +38,7 @@ import org.bukkit.scheduler.BukkitRunnable;
 public abstract class Minion implements IMinion {
     private Player player;
     private int health;
+    private int maxHealth;
     /**
      * When false, health is never checked or reduced, but total actions are still counted.
      */
@@ -57,6 +61,11 @@ public abstract class Minion implements IMinion {
      * getOriginalName falls back to the stand's current name.
      */
     private String originalName;
+    /**
+     * Extra state a type keeps between loads (e.g. "EXP:250"); stored Base64-encoded as the raw
+     * value, null when the type keeps none.
+     */
+    private String base64AdditionalData;
 
     //Animations
     protected boolean inSpawnAnimation = false;
@@ -74,10 +83,11 @@ public abstract class Minion implements IMinion {
      * Starts with zero exp and no name template; actionsAllowedPerHeathDrop only matters when
      * useHealth is true.
      */
-    protected Minion(Player player, boolean useHealth, int actionsAllowedPerHeathDrop, int health, int totalActionsProcessed, MinionEntity minionEntity,
+    protected Minion(Player player, boolean useHealth, int actionsAllowedPerHeathDrop, int health, int maxHealth, int totalActionsProcessed, MinionEntity minionEntity,
                   MinionFace direction, ItemStack minionDisplayItem, int level) {
         this.player = player;
         this.health = health;
+        this.maxHealth = maxHealth;
         this.useHealth = useHealth;
         this.totalActionsProcessed = totalActionsProcessed;
         this.minionEntity = minionEntity;
@@ -203,6 +213,15 @@ public abstract class Minion implements IMinion {
      */
     public void setHealth(int health) {
         this.health = health;
+    }
+
+    /**
+     * Get the health a full heal restores the minion to
+     *
+     * @return The minion's max health
+     */
+    public int getMaxHealth() {
+        return this.maxHealth;
     }
 
     /**
@@ -368,6 +387,16 @@ public abstract class Minion implements IMinion {
         this.level = level;
     }
 
+    /**
+     * The types declare no max level of their own, so it is the MaxLevel of the type's
+     * minionupgrades file (read straight from the file while the type is being registered).
+     */
+    public int getMaxLevel() {
+        MinionFileConfiguration minionFileConfig = Core.getInstance().getMinionManager().getMinionFile().get(this.getIdentifier());
+        if (minionFileConfig == null) minionFileConfig = new MinionFileConfiguration(this.getIdentifier());
+        return minionFileConfig.getMaxMinionLevel();
+    }
+
     public void onLevelUp() {
         if (originalName != null) {
             // Rendering the stored template again refreshes %LEVEL%; a minion that was never named
@@ -460,5 +489,50 @@ public abstract class Minion implements IMinion {
             item.setItemMeta(meta);
             this.minionEntity.getArmorStand().setItemInHand(item);
         }
+    }
+
+    /**
+     * Called when the minion leaves memory (its chunk unloads or its owner leaves), before its
+     * state is saved. Types that keep extra state store it here through setBase64AdditionalData.
+     */
+    public void onUnload() {
+        // The base class keeps no state beyond what the player file already stores.
+    }
+
+    /**
+     * Adds an item to the linked chest, as Inventory.addItem does
+     *
+     * @return the items that did not fit, keyed by their index in the call
+     */
+    public HashMap<Integer, ItemStack> addItemToChest(ItemStack itemStack) {
+        return this.minionEntity.getAttachedChest().getInventory().addItem(itemStack);
+    }
+
+    public void dropItemsOnFloor(ItemStack itemStack, Location location) {
+        location.getWorld().dropItemNaturally(location, itemStack);
+    }
+
+    public String getBase64AdditionalData() {
+        return base64AdditionalData;
+    }
+
+    public void setBase64AdditionalData(String base64AdditionalData) {
+        this.base64AdditionalData = base64AdditionalData;
+    }
+
+    /**
+     * @return the additional data Base64-encoded, as it is written to the player file ("" when
+     * there is none)
+     */
+    public String getRawBase64() {
+        if (base64AdditionalData == null) return "";
+        return Base64.getEncoder().encodeToString(base64AdditionalData.getBytes());
+    }
+
+    /**
+     * Decodes the stored raw value back into the additional data; null or "" means none.
+     */
+    public void setRawBase64(String rawBase64) {
+        this.base64AdditionalData = rawBase64 == null || rawBase64.isEmpty() ? null : new String(Base64.getDecoder().decode(rawBase64));
     }
 }

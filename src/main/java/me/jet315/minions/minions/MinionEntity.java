@@ -83,4 +83,11 @@ public class MinionEntity {
         return this.attachedChest;
     }
 
+    /**
+     * @return Whether a chest is linked and the chunk it stands in is loaded
+     */
+    public boolean isChestChunkLoaded() {
+        return attachedChest != null && attachedChest.getWorld().isChunkLoaded(attachedChest.getX() >> 4, attachedChest.getZ() >> 4);
+    }
+
 }

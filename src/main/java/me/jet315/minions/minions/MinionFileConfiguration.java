@@ -74,6 +74,15 @@ public class MinionFileConfiguration {
         return config.getBoolean(value,false);
     }
 
+    public boolean getBooleanValue(String value, boolean defaultValue) {
+        return config.getBoolean(value,defaultValue);
+    }
+
+    public int getIntegerValue(String value) {
+        // A missing key gives -1, which callers read as "not set".
+        return config.getInt(value,-1);
+    }
+
 
     public int getMaxMinionLevel() {
         return config.getInt("MaxLevel");

@@ -103,6 +103,10 @@ public class Players extends DataFile {
         return locations;
     }
 
+    public boolean deleteMinionFromConfig(Location location) {
+        return deleteMinionFromConfig(location, null);
+    }
+
     public boolean deleteMinionFromConfig(Location location, UUID uuid) {
         FileConfiguration minionFile = getConfig();
         String world = location.getWorld().getName();

@@ -2,7 +2,6 @@ package me.jet315.minions.minions.types;
 
 import java.util.HashMap;
 import java.util.Random;
-import java.util.UUID;
 
 import me.jet315.minions.Core;
 import me.jet315.minions.events.FisherFishEvent;
@@ -22,6 +21,7 @@ import org.bukkit.Material;
 import org.bukkit.World;
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
+import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 
 /**
@@ -33,7 +33,7 @@ public class FisherMinion extends Minion {
     private Random random = new Random();
     private int fishCaught = 0;
 
-    public FisherMinion(UUID uniqueId, boolean floating, int x, int y, int z, int totalActions, MinionEntity minion, MinionFace minionFace, ItemStack skin, int maxFuel) {
+    public FisherMinion(Player uniqueId, boolean floating, int x, int y, int z, int totalActions, MinionEntity minion, MinionFace minionFace, ItemStack skin, int maxFuel) {
         super(uniqueId, floating, x, y, z, totalActions, minion, minionFace, skin, maxFuel);
     }
 

@@ -4,7 +4,6 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.UUID;
 
 import me.jet315.minions.Core;
 import me.jet315.minions.events.MinionWoodChopEvent;
@@ -24,6 +23,7 @@ import org.bukkit.Material;
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
 import org.bukkit.block.BlockState;
+import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 import org.bukkit.material.MaterialData;
 import org.bukkit.material.Wood;
@@ -36,7 +36,7 @@ public class LumberjackMinion extends Minion {
 
     private int woodChopped;
 
-    public LumberjackMinion(UUID uuid, boolean floating, int x, int y, int z, int totalActions, MinionEntity minion, MinionFace minionFace, ItemStack skin, int level) {
+    public LumberjackMinion(Player uuid, boolean floating, int x, int y, int z, int totalActions, MinionEntity minion, MinionFace minionFace, ItemStack skin, int level) {
         super(uuid, floating, x, y, z, totalActions, minion, minionFace, skin, level);
     }
 

@@ -2,7 +2,6 @@ package me.jet315.minions.minions.types;
 
 import java.util.Collection;
 import java.util.HashMap;
-import java.util.UUID;
 
 import me.jet315.minions.Core;
 import me.jet315.minions.events.MinerBlockBreakEvent;
@@ -17,6 +16,7 @@ import org.bukkit.Bukkit;
 import org.bukkit.Material;
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
+import org.bukkit.entity.Player;
 import org.bukkit.event.entity.EntityInteractEvent;
 import org.bukkit.inventory.ItemStack;
 
@@ -36,7 +36,7 @@ public class MinerMinion extends Minion {
      */
     private int amountOfBlocksToMine = 1;
 
-    public MinerMinion(UUID playersUUID, boolean active, int actionCount, int innactiveActionCount, int level, int exp, MinionEntity mineEntity, MinionFace rotation, ItemStack minionItemStack, int minionID) {
+    public MinerMinion(Player playersUUID, boolean active, int actionCount, int innactiveActionCount, int level, int exp, MinionEntity mineEntity, MinionFace rotation, ItemStack minionItemStack, int minionID) {
         super(playersUUID, active, actionCount, innactiveActionCount, level, exp, mineEntity, rotation, minionItemStack, minionID);
     }
 

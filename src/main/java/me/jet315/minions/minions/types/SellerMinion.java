@@ -1,7 +1,6 @@
 package me.jet315.minions.minions.types;
 
 import java.util.ArrayList;
-import java.util.UUID;
 
 import me.jet315.minions.Core;
 import me.jet315.minions.minions.Minion;
@@ -11,6 +10,7 @@ import me.jet315.minions.utils.MinionFace;
 import me.jet315.minions.utils.MovementUtils;
 
 import org.bukkit.Material;
+import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
 
 /**
@@ -24,7 +24,7 @@ public class SellerMinion extends Minion {
      */
     private int totalItemsSold = 0;
 
-    public SellerMinion(UUID playersUUID, boolean active, int actionCount, int innactiveActionCount, int level, int exp, MinionEntity minionEntity, MinionFace rotation, ItemStack minionItemStack, int minionID) {
+    public SellerMinion(Player playersUUID, boolean active, int actionCount, int innactiveActionCount, int level, int exp, MinionEntity minionEntity, MinionFace rotation, ItemStack minionItemStack, int minionID) {
         super(playersUUID, active, actionCount, innactiveActionCount, level, exp, minionEntity, rotation, minionItemStack, minionID);
     }
 

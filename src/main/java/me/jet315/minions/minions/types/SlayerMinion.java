@@ -4,7 +4,6 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Random;
-import java.util.UUID;
 
 import me.jet315.minions.Core;
 import me.jet315.minions.events.SlayerSlayEvent;
@@ -48,7 +47,7 @@ public class SlayerMinion extends Minion {
      */
     private int damageToGive = 100;
 
-    public SlayerMinion(UUID playersUUID, boolean active, int actionCount, int innactiveActionCount, int level, int exp, MinionEntity minionEntity, MinionFace rotation, ItemStack minionItemStack, int minionID) {
+    public SlayerMinion(Player playersUUID, boolean active, int actionCount, int innactiveActionCount, int level, int exp, MinionEntity minionEntity, MinionFace rotation, ItemStack minionItemStack, int minionID) {
         super(playersUUID, active, actionCount, innactiveActionCount, level, exp, minionEntity, rotation, minionItemStack, minionID);
     }
 
