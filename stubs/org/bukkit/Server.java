@@ -53,6 +53,8 @@ public class Server {
     private ItemFactory itemFactory;
     private File pluginsFolder = new File("target/standin/plugins");
     private long currentTick;
+    /** The thread that built the server drives its ticks: the server thread. */
+    private final Thread primaryThread = Thread.currentThread();
 
     /** SI: a fresh server with one world named "world"; every HandlerList is cleared and Bukkit points here. */
     public Server() {
@@ -328,7 +330,7 @@ public class Server {
     }
 
     public boolean isPrimaryThread() {
-        return true;
+        return Thread.currentThread() == primaryThread;
     }
 
     public String getName() { return "StandIn"; }

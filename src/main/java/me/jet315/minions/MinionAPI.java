@@ -129,7 +129,7 @@ public class MinionAPI {
         //--- Check limits against Players Minions
         if (maxPlayerMinionTypeSpecific != -1) {
             //Check if players minion type placed > then specific
-            int minionTypeCount = -1;
+            int minionTypeCount = 0;
             for (Minion m : minionPlayer.getPlayersMinions())
                 if (m.getIdentifier().equals(type))
                     minionTypeCount++;

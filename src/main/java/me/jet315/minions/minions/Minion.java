@@ -163,15 +163,16 @@ public abstract class Minion implements IMinion {
                     minionEntity.getArmorStand().getLocation().getY() + "," +
                     minionEntity.getArmorStand().getLocation().getZ() +
                     ", world: " + minionEntity.getArmorStand().getLocation().getWorld().getName() + " -  has been removed due to the armour_stand being deleted. This minion belonged to: " + this.getPlayer().getName());
-            // Cleanup runs 2 ticks later, outside the caller's current loop; it drops the minion
-            // from the owner's file, removes the stored UUID, takes it off the active list and
-            // lowers the owner's minion count by one.
+            // Taken off the active list at once (the tasks iterate copies), so no other task run
+            // schedules the cleanup a second time. Cleanup runs 2 ticks later; it drops the minion
+            // from the owner's file, removes the stored UUID and lowers the owner's minion count
+            // by one.
+            Core.getInstance().getMinionManager().removeMinionFromActiveMinions(Minion.this);
             Bukkit.getScheduler().runTaskLater(Core.getInstance(), new Runnable() {
                 @Override
                 public void run() {
                     Core.getInstance().getPlayers().removeMinionFromPlayerFile(player, Minion.this);
                     Core.getInstance().getPlayers().removeMinionUUIDFromConfig(getMinion().getArmorStand().getUniqueId());
-                    Core.getInstance().getMinionManager().removeMinionFromActiveMinions(Minion.this);
                     MinionPlayer minionPlayer = Core.getInstance().getMinionManager().getMinionPlayer(getPlayer());
                     minionPlayer.setTotalMinions(minionPlayer.getTotalMinions() - 1);
                 }
