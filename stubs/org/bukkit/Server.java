@@ -146,6 +146,8 @@ public class Server {
             if (props.get("permission") != null) command.setPermission(props.get("permission").toString());
             if (props.get("permission-message") != null) command.setPermissionMessage(props.get("permission-message").toString());
             String prefix = description.getName().toLowerCase(Locale.ROOT) + ":";
+            // A disabled plugin's commands give way, as on a restarted server.
+            commands.values().removeIf(c -> !c.getPlugin().isEnabled());
             commands.putIfAbsent(command.getName().toLowerCase(Locale.ROOT), command);
             commands.put(prefix + command.getName().toLowerCase(Locale.ROOT), command);
             for (String alias : command.getAliases()) {

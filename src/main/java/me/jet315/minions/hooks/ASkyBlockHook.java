@@ -65,9 +65,10 @@ public class ASkyBlockHook implements ProtectionPluginHook, Listener {
         for(Chunk chunk : chunksChecked){
             for(Entity entity : chunk.getEntities()){
                 if(MinionAPI.isMinion(entity)){
-                    // The eye location is the key passed to deleteMinionFromConfig; this handler
-                    // leaves the armor stand itself in place.
-                    Location location = ((ArmorStand) entity).getEyeLocation();
+                    // The stand's own location is passed to deleteMinionFromConfig, so an online
+                    // owner's minion also leaves the active list; this handler leaves the armor
+                    // stand itself in place.
+                    Location location = ((ArmorStand) entity).getLocation();
                     Core.getInstance().getPlayers().deleteMinionFromConfig(location);
                 }
             }

@@ -1,10 +1,12 @@
 /*
  * Delegates build checks to RedProtect. The region found at the location decides whether the
- * player may build there, and the RedProtect instance is exposed as the hook.
+ * player may build there; outside every region (no region found) RedProtect guards nothing. The
+ * RedProtect instance is exposed as the hook.
  */
 package me.jet315.minions.hooks;
 
 import br.net.fabiozumbi12.RedProtect.Bukkit.RedProtect;
+import br.net.fabiozumbi12.RedProtect.Bukkit.Region;
 
 import org.bukkit.Location;
 import org.bukkit.entity.Player;
@@ -19,6 +21,7 @@ public class RedProtectHook implements ProtectionPluginHook {
 
     @Override
     public boolean canBuild(Player p, Location location) {
-        return RedProtect.get().getAPI().getRegion(location).canBuild(p);
+        Region region = RedProtect.get().getAPI().getRegion(location);
+        return region == null || region.canBuild(p);
     }
 }

@@ -54,7 +54,7 @@ public class SuperiorSkyBlock2 implements ProtectionPluginHook, Listener {
 
     /**
      * Walks every chunk of the disbanded island. For each minion entity found there, it deletes
-     * the saved config entry keyed by that armor stand's eye location. Only entities present in
+     * the saved config entry keyed by that armor stand's location. Only entities present in
      * each chunk's entity list at that moment are seen.
      */
     @EventHandler
@@ -62,7 +62,7 @@ public class SuperiorSkyBlock2 implements ProtectionPluginHook, Listener {
         for(Chunk chunk : event.getIsland().getAllChunks()) {
             for(Entity entity : chunk.getEntities()) {
                 if(MinionAPI.isMinion(entity)) {
-                    Core.getInstance().getPlayers().deleteMinionFromConfig(((ArmorStand)entity).getEyeLocation());
+                    Core.getInstance().getPlayers().deleteMinionFromConfig(((ArmorStand)entity).getLocation());
                 }
             }
         }

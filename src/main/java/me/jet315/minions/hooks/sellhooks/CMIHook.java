@@ -4,6 +4,7 @@
 package me.jet315.minions.hooks.sellhooks;
 
 import com.Zrips.CMI.CMI;
+import com.Zrips.CMI.Modules.Worth.WorthItem;
 
 import org.bukkit.entity.Player;
 import org.bukkit.inventory.ItemStack;
@@ -22,6 +23,9 @@ public class CMIHook implements SellPluginHook {
         // of 2.5 with a stack of 16 gives 40.0. The caller's stack is left unchanged.
         ItemStack itemStack2 = itemStack.clone();
         itemStack2.setAmount(1);
-        return CMI.getInstance().getWorthManager().getWorth(itemStack2).getSellPrice().floatValue() * itemStack.getAmount();
+        WorthItem worth = CMI.getInstance().getWorthManager().getWorth(itemStack2);
+        // An item with no worth returns 0, as the Essentials hook does.
+        if (worth == null) return 0;
+        return worth.getSellPrice().floatValue() * itemStack.getAmount();
     }
 }
