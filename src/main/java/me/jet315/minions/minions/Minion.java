@@ -509,6 +509,22 @@ public abstract class Minion implements IMinion {
         return this.minionEntity.getAttachedChest().getInventory().addItem(itemStack);
     }
 
+    /**
+     * The last space-separated token of the form NxNxN in a level setting is the area, so
+     * "Collects 3x1x3" gives half-widths 3, 1 and 3. Without one, or without a setting, it is 5x5x5.
+     */
+    protected int[] workoutArea(String setting) {
+        String area = "5x5x5";
+        if (setting != null) {
+            for (String split : setting.toLowerCase().split(" ")) {
+                if (split.matches("\\d+x\\d+x\\d+"))
+                    area = split;
+            }
+        }
+        String[] split = area.split("x");
+        return new int[]{Integer.valueOf(split[0]), Integer.valueOf(split[1]), Integer.valueOf(split[2])};
+    }
+
     public void dropItemsOnFloor(ItemStack itemStack, Location location) {
         location.getWorld().dropItemNaturally(location, itemStack);
     }

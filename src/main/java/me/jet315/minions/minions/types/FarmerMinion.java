@@ -117,7 +117,7 @@ public class FarmerMinion extends Minion {
             HashMap<Integer, ItemStack> excessItems = addItemToChest(itemStack);
             if(dropOnFloor) {
                 for(ItemStack excessItem : excessItems.values())
-                    getMinion().getArmorStand().getWorld().dropItemNaturally(getMinion().getArmorStand().getLocation(), excessItem);
+                    dropItemsOnFloor(excessItem, getMinion().getArmorStand().getLocation());
             }
         }
     }
@@ -215,21 +215,5 @@ public class FarmerMinion extends Minion {
                 return "COCOA_BEANS";
         }
         return null;
-    }
-
-    /**
-     * The last space-separated token of the form NxNxN is the area, so "Harvests 3x1x3" gives
-     * half-widths 3, 1 and 3. Without one, or without a setting, the area is 5x5x5.
-     */
-    private int[] workoutArea(String setting) {
-        String area = "5x5x5";
-        if(setting != null) {
-            for(String split : setting.toLowerCase().split(" ")) {
-                if(split.matches("\\d+x\\d+x\\d+"))
-                    area = split;
-            }
-        }
-        String[] split = area.split("x");
-        return new int[]{Integer.valueOf(split[0]), Integer.valueOf(split[1]), Integer.valueOf(split[2])};
     }
 }
