@@ -28,6 +28,7 @@ import me.jet315.minions.manager.MinionManager;
 import me.jet315.minions.manager.MinionPlayer;
 import me.jet315.minions.manager.MinionTask;
 import me.jet315.minions.manager.SkinManager;
+import me.jet315.minions.minions.Minion;
 import me.jet315.minions.minions.types.CollectorMinion;
 import me.jet315.minions.minions.types.FarmerMinion;
 import me.jet315.minions.minions.types.FeederMinion;
@@ -145,7 +146,12 @@ public class Core extends JavaPlugin {
         // cancelTasks stops every task this plugin scheduled, so none of them runs while
         // players.yml is saved or after the fields below are cleared.
         Bukkit.getScheduler().cancelTasks(this);
-        //Save player data before shutting down
+        //Save player data before shutting down, storing online players' minions as on leaving
+        for(MinionPlayer minionPlayer : minionManager.getMinionPlayers()) {
+            for(Minion minion : minionPlayer.getPlayersMinions())
+                minion.onUnload();
+            players.updateMinionsHealthAndStatsInFile(minionPlayer.getPlayer(), minionPlayer.getPlayersMinions());
+        }
         players.saveFile();
 
         // Only some references are cleared; guiManager, players, minionSkin and controlPanel keep

@@ -89,13 +89,16 @@ class PersistenceTest extends PluginTest {
     @Test
     void disableSavesPlayersFileAndEnableLoadsOnlineOwnersMinions() throws Exception {
         Player steve = join("Steve");
-        place(steve, "Miner", 0, 64, 0);
+        Minion m = place(steve, "Slayer", 0, 64, 0);
+        m.setHealth(19);
+        m.setExp(250);
         File players = new File(dataFolder, "players.yml");
         players.delete();
         server.disablePlugin(core);
-        assertEquals(1, YamlConfiguration.loadConfiguration(players).getStringList("Players." + steve.getUniqueId()).size());
+        assertEquals(List.of("Slayer,world,0,65,0,0,19/20,null,0,0,0,0,1,RVhQOjI1MA=="), YamlConfiguration.loadConfiguration(players).getStringList("Players." + steve.getUniqueId()));
         core = (Core) server.loadPlugin(dataFolder);
         assertSame(steve, minionAt(0, 65, 0).getPlayer());
+        assertEquals(250, minionAt(0, 65, 0).getExp());
         assertCounted(steve, 1);
     }
 
@@ -159,12 +162,11 @@ class PersistenceTest extends PluginTest {
         server.tick(100);
         assertEquals(List.of(), saved(steve));
         assertFalse(core.getPlayers().getConfig().contains("MinionUUIDs." + stand));
-        assertNull(minionAt(0, 65, 0));
-        assertEquals(0, MinionAPI.currentMinions(steve));
+        assertCounted(steve, 0);
     }
 
     @Test
-    void configUpdaterAddsMissingDefaultsAndKeepsValues() throws Exception {
+    void configUpdaterAddsMissingDefaultsKeepsValuesAndLeavesUnreadableFiles() throws Exception {
         server.disablePlugin(core);
         File config = new File(dataFolder, "config.yml");
         Files.writeString(config.toPath(), "PluginPrefix: \"P> \"\nMaxMinionsInAChunk: 3\n");
@@ -175,6 +177,11 @@ class PersistenceTest extends PluginTest {
         assertEquals(60, saved.getInt("Minions.Miner.DelayInAction"));
         assertEquals(3, core.getProperties().getMaxMinionsInAChunk());
         assertEquals(8, core.getMinionManager().getValidMinions().size());
+
+        server.disablePlugin(core);
+        Files.writeString(config.toPath(), "PluginPrefix: \"P> \n");
+        core = (Core) server.loadPlugin(dataFolder);
+        assertEquals("PluginPrefix: \"P> \n", Files.readString(config.toPath()));
     }
 
     @Test

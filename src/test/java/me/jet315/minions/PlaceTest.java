@@ -268,6 +268,7 @@ class PlaceTest extends PluginTest {
         click(a, stand, true, true);
         assertTrue(stand.isDead() && saved(p).isEmpty() && core.getMinionManager().getAllActiveMinions().isEmpty());
         assertFalse(MinionAPI.isMinion(stand));
+        assertEquals(0, MinionAPI.currentMinions(p));
     }
 
     @Test

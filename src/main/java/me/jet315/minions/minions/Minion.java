@@ -165,8 +165,8 @@ public abstract class Minion implements IMinion {
                     ", world: " + minionEntity.getArmorStand().getLocation().getWorld().getName() + " -  has been removed due to the armour_stand being deleted. This minion belonged to: " + this.getPlayer().getName());
             // Taken off the active list at once (the tasks iterate copies), so no other task run
             // schedules the cleanup a second time. Cleanup runs 2 ticks later; it drops the minion
-            // from the owner's file, removes the stored UUID and lowers the owner's minion count
-            // by one.
+            // from the owner's file, removes the stored UUID, lowers the owner's minion count by
+            // one and takes it out of the owner's list.
             Core.getInstance().getMinionManager().removeMinionFromActiveMinions(Minion.this);
             Bukkit.getScheduler().runTaskLater(Core.getInstance(), new Runnable() {
                 @Override
@@ -175,6 +175,7 @@ public abstract class Minion implements IMinion {
                     Core.getInstance().getPlayers().removeMinionUUIDFromConfig(getMinion().getArmorStand().getUniqueId());
                     MinionPlayer minionPlayer = Core.getInstance().getMinionManager().getMinionPlayer(getPlayer());
                     minionPlayer.setTotalMinions(minionPlayer.getTotalMinions() - 1);
+                    minionPlayer.getPlayersMinions().remove(Minion.this);
                 }
             }, 2);
         }

@@ -14,6 +14,7 @@ import java.nio.charset.StandardCharsets;
 
 import me.jet315.minions.Core;
 
+import org.bukkit.configuration.InvalidConfigurationException;
 import org.bukkit.configuration.file.YamlConfiguration;
 
 public class ConfigUpdater {
@@ -26,7 +27,14 @@ public class ConfigUpdater {
             if (!file.exists() || resource == null)
                 continue;
             YamlConfiguration defaults = YamlConfiguration.loadConfiguration(new InputStreamReader(resource, StandardCharsets.UTF_8));
-            YamlConfiguration config = YamlConfiguration.loadConfiguration(file);
+            YamlConfiguration config = new YamlConfiguration();
+            try {
+                config.load(file);
+            } catch (IOException | InvalidConfigurationException e) {
+                // A file that can't be read is left as the server owner wrote it.
+                System.out.println("Minions > Could not read " + fileName + ", not updating it: " + e.getMessage());
+                continue;
+            }
             boolean changed = false;
             for (String key : defaults.getKeys(true)) {
                 if (!defaults.isConfigurationSection(key) && !config.contains(key)) {
@@ -38,7 +46,7 @@ public class ConfigUpdater {
                 continue;
             try {
                 config.save(file);
-                System.out.println("[JetsMinions] Added new settings to " + fileName);
+                System.out.println("Minions > Added new settings to " + fileName);
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -60,7 +60,7 @@ public class DataFile {
     protected static ItemStack loadItem(ConfigurationSection section) {
         Material material = parseMaterial(section.getString("Material"));
         if (material == null) {
-            System.out.println("[JetsMinions] Unknown material: " + section.getString("Material"));
+            System.out.println("Minions > Unknown material: " + section.getString("Material"));
             return null;
         }
         ItemStack item = new ItemStack(material, 1);

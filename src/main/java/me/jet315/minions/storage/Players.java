@@ -140,8 +140,8 @@ public class Players extends DataFile {
                             }
                         }
 
-                        // An online owner also loses the minion from their in-memory list and from
-                        // the active set, keeping memory and file consistent.
+                        // An online owner also loses the minion from their in-memory list, their
+                        // total and the active set, keeping memory and file consistent.
                         if (player != null && player.isOnline()) {
                             Core plugin = Core.getInstance();
 
@@ -155,6 +155,7 @@ public class Players extends DataFile {
                                 if (minionClass.getMinion().getArmorStand().getLocation().equals(location)) {
                                     Core.getInstance().getMinionManager().removeMinionFromActiveMinions(minionClass);
                                     minionPlayer.getPlayersMinions().remove(minionClass);
+                                    minionPlayer.setTotalMinions(minionPlayer.getTotalMinions() - 1);
                                     break;
                                 }
                             }

@@ -76,7 +76,7 @@ public class Properties extends DataFile {
             MinionSkin skin = plugin.getSkinManager().getValidMinionSkins().get(type.getString("DefaultSkin"));
             ItemStack item = type.isConfigurationSection("Item") ? loadItem(type.getConfigurationSection("Item")) : null;
             if (skin == null || item == null) {
-                System.out.println("[JetsMinions] " + identifier + " in config.yml needs an Item and a DefaultSkin from skins.yml");
+                System.out.println("Minions > " + identifier + " in config.yml needs an Item and a DefaultSkin from skins.yml");
                 continue;
             }
             plugin.getMinionManager().getMinionProperties().put(identifier, new MinionProperties(identifier, item, skin,
