@@ -269,6 +269,12 @@ class PlaceTest extends PluginTest {
         assertTrue(stand.isDead() && saved(p).isEmpty() && core.getMinionManager().getAllActiveMinions().isEmpty());
         assertFalse(MinionAPI.isMinion(stand));
         assertEquals(0, MinionAPI.currentMinions(p));
+
+        config("UseUUIDs", false);
+        stand = place(p, "Miner", 4, 64, 0).getMinion().getArmorStand();
+        click(a, stand, true, true);
+        assertTrue(stand.isDead() && core.getMinionManager().getAllActiveMinions().isEmpty());
+        assertEquals(0, MinionAPI.currentMinions(p));
     }
 
     @Test

@@ -32,9 +32,9 @@ public class Players extends DataFile {
 
     public boolean isPlayerDataSaved(Player player) {
         FileConfiguration minionFile = getConfig();
-        // getStringList returns an empty list rather than null for a missing path, so this check
-        // is true even for a player with no saved data.
-        if (minionFile.getStringList("Players." + getStorageIDForPlayer(player)) != null) {
+        // getStringList returns an empty list rather than null for a missing path, so a player
+        // with no stored minions has none saved.
+        if (!minionFile.getStringList("Players." + getStorageIDForPlayer(player)).isEmpty()) {
             return true;
         } else {
             return false;
@@ -55,8 +55,9 @@ public class Players extends DataFile {
 
     public void updateMinionUUIDList(ArrayList<UUID> uuids) {
 
-        // Throws if the MinionUUIDs section does not exist yet; every stored key must be a valid
-        // UUID string or fromString throws.
+        // With no MinionUUIDs section yet there is nothing to prune; every stored key must be a
+        // valid UUID string or fromString throws.
+        if (getConfig().getConfigurationSection("MinionUUIDs") == null) return;
         Set<String> minionUUIDs = getConfig().getConfigurationSection("MinionUUIDs").getKeys(false);
 
         for (String uuidAsString : minionUUIDs) {
@@ -134,7 +135,7 @@ public class Players extends DataFile {
                         minionFile.set("Players." + playerUUID, playerMinions);
                         Player player = null;
                         for (Player p : Bukkit.getOnlinePlayers()) {
-                            if (p.getUniqueId().toString().equals(playerUUID)) {
+                            if (getStorageIDForPlayer(p).equals(playerUUID)) {
                                 player = p;
                                 break;
                             }
@@ -390,6 +391,7 @@ public class Players extends DataFile {
 
     public ArrayList<Location> getLocationsOfAllMinions() {
         ArrayList<Location> locations = new ArrayList<>();
+        if (getConfig().getConfigurationSection("Players") == null) return locations;
         Set<String> players = getConfig().getConfigurationSection("Players").getKeys(false);
 
         for (String uuid : players) {

@@ -63,7 +63,7 @@ public class DataController {
                 // the failed SQL type.
                 properties.setDatabaseType(DatabaseType.YAML);
                 Bukkit.getLogger().log(Level.INFO, "JetsMinions >> ERROR >> SQL DATABASE FAILED TO INITALISE >> FALLING BACK TO YAML STORAGE");
-                storage = new YAML("Players.yml", core, this);
+                storage = new YAML("players.yml", core, this);
                 storage.initialise();
             }
         }
@@ -155,7 +155,7 @@ public class DataController {
             // The argument order must match the minion class's constructor exactly: uuid,
             // healthEnabled, actionsPerHealth, health, maxHealth, stats (field 11), entity, face,
             // display item, level (field 12).
-            m = ((Minion) c.getDeclaredConstructor(UUID.class, boolean.class, int.class, int.class, int.class, int.class, MinionEntity.class, MinionFace.class, ItemStack.class, int.class).newInstance(uuid, minionProperties.isHealthEnabled(), minionProperties.getActionsPerHealth(), health, maxHealth, Integer.valueOf(ex[11]), me, Utils.getDirection(as == null ? 0.0 : as.getLocation().getYaw()), minionProperties.getDisplayItem(), Integer.valueOf(ex[12])));
+            m = ((Minion) c.getDeclaredConstructor(UUID.class, boolean.class, int.class, int.class, int.class, int.class, MinionEntity.class, MinionFace.class, ItemStack.class, int.class).newInstance(uuid, minionProperties.isHealthEnabled(), minionProperties.getActionsPerHealth(), health, maxHealth, Integer.valueOf(ex[11]), me, Utils.getDirection(location.getYaw()), minionProperties.getDisplayItem(), Integer.valueOf(ex[12])));
 
         } catch (InstantiationException e) {
             e.printStackTrace();

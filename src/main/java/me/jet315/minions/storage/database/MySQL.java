@@ -52,7 +52,7 @@ public class MySQL extends SQLDatabase {
     }
 
     @Override
-    public Connection openConnection() {
+    public Connection openConnection() throws SQLException {
         return hikari.getConnection();
     }
 
@@ -65,7 +65,7 @@ public class MySQL extends SQLDatabase {
     }
 
     @Override
-    public Connection getConnection() {
+    public Connection getConnection() throws SQLException {
         return openConnection();
     }
 

@@ -259,10 +259,11 @@ public abstract class SQLDatabase implements MinionStorageI{
             public void run() {
                 try {
                     Connection c = getConnection();
-                    PreparedStatement ps = c.prepareStatement("DELETE FROM minion_data WHERE world = ? AND xpos = ? AND zpos = ?;");
+                    PreparedStatement ps = c.prepareStatement("DELETE FROM minion_data WHERE world = ? AND xpos = ? AND ypos = ? AND zpos = ?;");
                     ps.setString(1, world);
                     ps.setInt(2, x);
-                    ps.setInt(3, z);
+                    ps.setInt(3, y);
+                    ps.setInt(4, z);
                     ps.execute();
                     // This loop runs on the async thread and only finds matches. The actual
                     // removals are queued onto the server thread with runTask.

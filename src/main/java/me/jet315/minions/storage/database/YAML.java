@@ -157,8 +157,9 @@ public class YAML extends DataFile implements MinionStorageI {
 
     @Override
     public void updateMinionUUIDList(ArrayList<UUID> minionUUIDs) {
-        // Prunes stored UUIDs that are missing from the given list. A missing "MinionUUIDs"
-        // section makes getConfigurationSection return null, which throws here.
+        // Prunes stored UUIDs that are missing from the given list; with no "MinionUUIDs"
+        // section there is nothing to prune.
+        if(getConfig().getConfigurationSection("MinionUUIDs") == null) return;
         for(String minionUUIDStr : getConfig().getConfigurationSection("MinionUUIDs").getKeys(false)){
             UUID minionUUID = UUID.fromString(minionUUIDStr);
             if(!minionUUIDs.contains(minionUUID)){
@@ -227,7 +228,7 @@ public class YAML extends DataFile implements MinionStorageI {
                                     MinionPlayer minionPlayer;
                                     Player player = null;
                                     for(Player onlinePlayer : Bukkit.getOnlinePlayers()){
-                                        if(onlinePlayer.getUniqueId().toString().equals(playerID)){
+                                        if(onlinePlayer.getUniqueId().toString().equals(playerID) || onlinePlayer.getName().equals(playerID)){
                                             player = onlinePlayer;
                                             break;
                                         }
@@ -235,7 +236,7 @@ public class YAML extends DataFile implements MinionStorageI {
                                     // Only online players have an in-memory minion list that needs
                                     // the matching minion dropped.
                                     if(player != null && player.isOnline()){ // if they're online
-                                        minionPlayer = Core.getInstance().getMinionManager().getMinionPlayer(UUID.fromString(playerID));
+                                        minionPlayer = Core.getInstance().getMinionManager().getMinionPlayer(player.getUniqueId());
                                         // Remove it from their list
                                         ArrayList<Minion> playersMinions =(ArrayList<Minion>) minionPlayer.getPlayersMinions().clone();
                                         for(Minion minion : playersMinions){
@@ -356,6 +357,7 @@ public class YAML extends DataFile implements MinionStorageI {
     @Override
     public ArrayList<Location> getLocationOfAllMinions() {
         ArrayList<Location> locations = new ArrayList<Location>();
+        if(getConfig().getConfigurationSection("Players") == null) return locations;
         for(String playerKey : getConfig().getConfigurationSection("Players").getKeys(false)) {
             for(String minionToString : getConfig().getStringList("Players." + playerKey)) {
                 String[] minionSplit = minionToString.split(",");
