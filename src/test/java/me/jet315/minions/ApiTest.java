@@ -62,6 +62,7 @@ class ApiTest extends PluginTest {
             super(p, h, a, he, m, t, e, f, i, l);
         }
         public String getIdentifier() { return "NoEntry"; }
+        public int getMaxLevel() { return 3; }
     }
 
     public static class PlaceListener implements Listener {
@@ -100,6 +101,9 @@ class ApiTest extends PluginTest {
         assertTrue(type.getClassLoader() instanceof ChildFirstClassLoader);
         assertFalse(core.getMinionManager().getValidMinions().containsKey("NoAuthor"));
         assertFalse(core.getMinionManager().getValidMinions().containsKey("NoEntry"));
+        YamlConfiguration upgrades = YamlConfiguration.loadConfiguration(new File(dataFolder, "minionupgrades/NoEntry.yml"));
+        assertEquals(3, upgrades.getInt("MaxLevel"));
+        assertEquals(100, upgrades.getInt("Levels.CostToUpgradeToLevel3"));
 
         Player player = join("Steve");
         Minion minion = place(player, "Tester", 0, 64, 0);

@@ -202,7 +202,9 @@ class HooksTest extends PluginTest {
     static Stream<Arguments> stackers() {
         return Stream.of(Arguments.of("WildStacker", 100, 36, (Stacker) (s, i) -> { var w = in(s, new WildStackerPlugin(), "WildStacker"); w.setStackAmount(i, 100); return () -> w.getStackAmount(i); }),
             Arguments.of("UltimateStacker", 100, 36, (Stacker) (s, i) -> in(s, new UltimateStacker(), "UltimateStacker").getEntityStackManager().addStack(i, 100)::getAmount),
-            Arguments.of("MaxStack", 30, 0, (Stacker) (s, i) -> { in(s, new MaxStack(), "MaxStack").setAmount(i, 30); return () -> MaxStack.getAmount(i); }));
+            Arguments.of("MaxStack", 30, 0, (Stacker) (s, i) -> { in(s, new MaxStack(), "MaxStack").setAmount(i, 30); return () -> MaxStack.getAmount(i); }),
+            Arguments.of("UltimateStacker, untracked item", 100, 36, (Stacker) (s, i) -> { in(s, new UltimateStacker(), "UltimateStacker"); i.getItemStack().setAmount(100); return i.getItemStack()::getAmount; }),
+            Arguments.of("no stacker", 100, 36, (Stacker) (s, i) -> { i.getItemStack().setAmount(100); return i.getItemStack()::getAmount; }));
     }
 
     @ParameterizedTest(name = "{0}")

@@ -125,6 +125,12 @@ class WorkTest extends PluginTest {
         until(() -> at(0, 65, 1) == AIR);
         assertEquals(1, floor(COBBLESTONE));
         assertEquals(2, m.getTotalActionsProcessed());
+        // A level with no setting in Miner.yml mines one block.
+        set(20, 65, 1, COBBLESTONE);
+        set(20, 65, 2, COBBLESTONE);
+        put("Miner", 5, 20, 20, 0);
+        until(() -> at(20, 65, 1) == AIR);
+        assertEquals(COBBLESTONE, at(20, 65, 2));
     }
 
     @Test

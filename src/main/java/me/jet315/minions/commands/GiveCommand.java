@@ -88,7 +88,8 @@ public class GiveCommand extends CommandExecutor {
         itemStack.setItemMeta(meta);
 
         itemStack.setAmount(amount);
-        target.getInventory().addItem(itemStack);
+        for (ItemStack leftover : target.getInventory().addItem(itemStack).values())
+            target.getWorld().dropItemNaturally(target.getLocation(), leftover);
 
         sender.sendMessage(Core.getInstance().getProperties().getPluginPrefix() + ChatColor.GREEN+ amount + "x Minion's given to " + args[1]);
         // The target's message uses the amount text as typed and the identifier from the minion

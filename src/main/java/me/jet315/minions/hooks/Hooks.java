@@ -388,15 +388,19 @@ public class Hooks extends DataFile {
     /**
      * Lowers the stacked amount by stack rather than replacing it: with WildStacker, a stack of 64
      * and stack = 10 leaves 54. The UltimateStacker branch reads the current amount through
-     * getItemAmount and subtracts the same way. With neither of those two in use, the item is left
-     * unchanged.
+     * getItemAmount and subtracts the same way, for an item it tracks as a stack. MaxStack's amount
+     * is left unchanged; otherwise the item's own stack is lowered.
      */
     public void setItemAmount(Item item, int stack) {
         if (useWildStacker) {
             WildStackerAPI.getStackedItem(item).setStackAmount(WildStackerAPI.getStackedItem(item).getStackAmount() - stack, true);
-        } else if (useUltimateStacker) {
+        } else if (useUltimateStacker && UltimateStacker.getInstance().getEntityStackManager().getStack(item) != null) {
             UltimateStacker.getInstance().getEntityStackManager().getStack(item).setAmount(this.getItemAmount(item) - stack);
         } else if (useMaxStack) {
+        } else {
+            ItemStack itemStack = item.getItemStack();
+            itemStack.setAmount(itemStack.getAmount() - stack);
+            item.setItemStack(itemStack);
         }
     }
 

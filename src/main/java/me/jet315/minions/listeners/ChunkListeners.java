@@ -122,10 +122,10 @@ public class ChunkListeners implements Listener {
                                 minionObjectForChest.setRawBase64(minionToLoad.getBase64AdditionData());
                                 MinionLoadEvent minionLoadEvent = new MinionLoadEvent(minionToLoad.getPlayer(),minionObjectForChest);
                                 Core.getInstance().getServer().getPluginManager().callEvent(minionLoadEvent);
-                                // A cancelled load event ends the whole chunk scan at once, and
-                                // the entry stays in the pending list.
+                                // A cancelled load event skips this stand, and the entry stays
+                                // in the pending list.
                                 if(minionLoadEvent.isCancelled()){
-                                    return;
+                                    break;
                                 }
                                 // onLoad runs before the minion is registered as active.
                                 minionObjectForChest.onLoad();

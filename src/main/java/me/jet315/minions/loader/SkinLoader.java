@@ -53,8 +53,8 @@ public class SkinLoader {
         // added.
         File file = new File(Core.getInstance().getDataFolder(), "cachedskins.json");
         if (file.exists()) {
-            try {
-                JSONObject json = (JSONObject) new JSONParser().parse(new FileReader(file));
+            try (FileReader reader = new FileReader(file)) {
+                JSONObject json = (JSONObject) new JSONParser().parse(reader);
                 for (Object object : json.keySet()) {
                     cached.put((String) object, (String) json.get(object));
                 }

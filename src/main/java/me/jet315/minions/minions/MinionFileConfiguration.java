@@ -39,10 +39,11 @@ public class MinionFileConfiguration {
     }
 
     public void setMaxUpgradeLevel(int maxLevel) {
-        // Acts only on an empty file, writing MaxLevel 1 and saving, so later reads of MaxLevel
-        // find a value.
+        // Acts only on an empty file and saves it, so later reads of MaxLevel find a value: a max
+        // level of 1 or less writes MaxLevel 1, a higher one writes each level's cost, setting and
+        // message and that MaxLevel.
         if ((this.file.length() == 0) || (this.file.length() == 0 && maxLevel > 1)) {
-            if (this.file.length() == 0) {
+            if (maxLevel <= 1) {
                 config.set("MaxLevel", 1);
             } else {
                 for (int i = 1; i <= maxLevel; i++) {
@@ -103,10 +104,10 @@ public class MinionFileConfiguration {
     public String getSettingAtLevel(int currentLevel) {
         //Cache the settings per level
         try {
-            // The first lookup for a level reads the configuration and caches the result; any
-            // exception gives an empty string.
+            // The first lookup for a level reads the configuration and caches the result; a level
+            // with no setting, or any exception, gives an empty string.
             if (settingsCashe.containsKey(currentLevel)) return settingsCashe.get(currentLevel);
-            String setting = config.getString("Settings.SettingsAtLevel" + currentLevel);
+            String setting = config.getString("Settings.SettingsAtLevel" + currentLevel, "");
             settingsCashe.put(currentLevel, setting);
             return setting;
         } catch (Exception ex) {
