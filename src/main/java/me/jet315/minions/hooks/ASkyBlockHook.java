@@ -17,7 +17,6 @@ import me.jet315.minions.MinionAPI;
 
 import org.bukkit.Chunk;
 import org.bukkit.Location;
-import org.bukkit.entity.ArmorStand;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
@@ -68,8 +67,7 @@ public class ASkyBlockHook implements ProtectionPluginHook, Listener {
                     // The stand's own location is passed to deleteMinionFromConfig, so an online
                     // owner's minion also leaves the active list; this handler leaves the armor
                     // stand itself in place.
-                    Location location = ((ArmorStand) entity).getLocation();
-                    Core.getInstance().getPlayers().deleteMinionFromConfig(location);
+                    Core.getInstance().getPlayers().deleteMinionFromConfig(entity.getLocation());
                 }
             }
         }

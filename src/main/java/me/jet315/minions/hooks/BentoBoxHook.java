@@ -51,14 +51,12 @@ public class BentoBoxHook implements ProtectionPluginHook, Listener {
 
     @EventHandler
     private void onTeamKick(TeamEvent.TeamKickEvent e) {
-        Island island = e.getIsland();
-        deletePlayerMinionFromIsland(e.getPlayerUUID(), island);
+        deletePlayerMinionFromIsland(e.getPlayerUUID(), e.getIsland());
     }
 
     @EventHandler
     private void onTeamLeave(TeamEvent.TeamLeaveEvent e) {
-        Island island = e.getIsland();
-        deletePlayerMinionFromIsland(e.getPlayerUUID(), island);
+        deletePlayerMinionFromIsland(e.getPlayerUUID(), e.getIsland());
     }
 
 

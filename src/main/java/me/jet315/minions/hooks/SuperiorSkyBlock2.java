@@ -16,7 +16,6 @@ import me.jet315.minions.MinionAPI;
 import org.bukkit.Chunk;
 import org.bukkit.Location;
 import org.bukkit.block.Block;
-import org.bukkit.entity.ArmorStand;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.Player;
 import org.bukkit.event.EventHandler;
@@ -62,7 +61,7 @@ public class SuperiorSkyBlock2 implements ProtectionPluginHook, Listener {
         for(Chunk chunk : event.getIsland().getAllChunks()) {
             for(Entity entity : chunk.getEntities()) {
                 if(MinionAPI.isMinion(entity)) {
-                    Core.getInstance().getPlayers().deleteMinionFromConfig(((ArmorStand)entity).getLocation());
+                    Core.getInstance().getPlayers().deleteMinionFromConfig(entity.getLocation());
                 }
             }
         }

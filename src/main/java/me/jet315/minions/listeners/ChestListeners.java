@@ -37,7 +37,7 @@ public class ChestListeners implements Listener {
                     // "UNKNOWN".
                     if (minion.getMinion().getArmorStand().getWorld() != event.getClickedBlock().getWorld()){
                         event.getPlayer().sendMessage(Core.getInstance().getProperties().getPluginPrefix() + Core.getInstance().getMessages().getMinionChestToFar()
-                                .replaceAll("%RANGEPLACED%",String.valueOf("UNKNOWN"))
+                                .replaceAll("%RANGEPLACED%","UNKNOWN")
                                 .replaceAll("%REQUIREDRANGE%",String.valueOf(Core.getInstance().getProperties().getMaximumChestDistanceFromMinion()))
                         );
                         return;

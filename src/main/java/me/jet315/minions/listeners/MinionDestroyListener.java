@@ -24,7 +24,6 @@ import me.jet315.minions.utils.Utils;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
-import org.bukkit.entity.ArmorStand;
 import org.bukkit.entity.Entity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.Player;
@@ -86,7 +85,7 @@ public class MinionDestroyListener implements Listener {
                     return;
                 }
             }
-            if (MinionAPI.isMinion((ArmorStand) e.getRightClicked())) {
+            if (MinionAPI.isMinion(e.getRightClicked())) {
                 e.setCancelled(true);
             }
             // minionDestroy runs even for plain armor stands; for those it only acts for players
@@ -103,7 +102,7 @@ public class MinionDestroyListener implements Listener {
     @EventHandler(priority = EventPriority.HIGH,ignoreCancelled = true)
     public void minionDestroyListener(EntityDamageByEntityEvent e){
         if (e.getEntity().getType() == EntityType.ARMOR_STAND) {
-            if (MinionAPI.isMinion((ArmorStand) e.getEntity())) {
+            if (MinionAPI.isMinion(e.getEntity())) {
                 e.setCancelled(true);
                 if (!(e.getDamager() instanceof Player)) {
                     return;

@@ -13,7 +13,6 @@ import me.jet315.minions.storage.MinionProperties;
 import me.jet315.minions.utils.FoodItem;
 
 import org.bukkit.Material;
-import org.bukkit.entity.ArmorStand;
 import org.bukkit.entity.EntityType;
 import org.bukkit.event.EventHandler;
 import org.bukkit.event.EventPriority;
@@ -36,7 +35,7 @@ public class MinionInteractListener implements Listener {
 
         // Only the name tag use on a minion is cancelled; name tags on other armor stands still
         // work.
-        if(MinionAPI.isMinion(((ArmorStand)event.getRightClicked()))){
+        if(MinionAPI.isMinion(event.getRightClicked())){
             event.setCancelled(true);
         }
     }
@@ -50,7 +49,7 @@ public class MinionInteractListener implements Listener {
 
         // Cancelling here stops the player's own interaction with the stand, such as swapping its
         // equipment, even if nothing else below applies.
-        if(MinionAPI.isMinion((ArmorStand)e.getRightClicked())){
+        if(MinionAPI.isMinion(e.getRightClicked())){
             //Only do this if the entity they click on is a Minion.
             e.setCancelled(true);
         }

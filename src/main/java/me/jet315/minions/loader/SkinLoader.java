@@ -75,9 +75,8 @@ public class SkinLoader {
                 Core.getInstance().saveResource("cachedskins.json", false);
             JSONObject json = new JSONObject();
             json.putAll(cached);
-            String string = json.toJSONString();
             PrintWriter writer = new PrintWriter(new FileWriter(file));
-            writer.write(string);
+            writer.write(json.toJSONString());
             writer.close();
         } catch (IOException e) {
             e.printStackTrace();

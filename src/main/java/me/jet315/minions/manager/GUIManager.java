@@ -14,7 +14,6 @@ import java.util.List;
 import me.jet315.minions.Core;
 import me.jet315.minions.MinionAPI;
 import me.jet315.minions.minions.Minion;
-import me.jet315.minions.minions.MinionFileConfiguration;
 import me.jet315.minions.storage.MinionProperties;
 import me.jet315.minions.storage.gui.GUIItem;
 import me.jet315.minions.storage.gui.InventorySettings;
@@ -53,11 +52,11 @@ public class GUIManager {
         String health = String.valueOf(minion.getHealth());
         String level = String.valueOf(minion.getLevel());
         String stats = String.valueOf(minion.getStats());
-        String nextLevelCost = String.valueOf(((MinionFileConfiguration) Core.getInstance().getMinionManager().getMinionFile().get(minion.getIdentifier())).getCostForNextUpgrade(minion.getLevel()));
-        String settingValue = String.valueOf(((MinionFileConfiguration) Core.getInstance().getMinionManager().getMinionFile().get(minion.getIdentifier())).getSettingAtLevel(minion.getLevel()));
+        String nextLevelCost = String.valueOf(Core.getInstance().getMinionManager().getMinionFile().get(minion.getIdentifier()).getCostForNextUpgrade(minion.getLevel()));
+        String settingValue = String.valueOf(Core.getInstance().getMinionManager().getMinionFile().get(minion.getIdentifier()).getSettingAtLevel(minion.getLevel()));
         // Reads the configuration at level + 1, so a level 3 minion shows the level 3 setting as
         // %SETTINGVALUE% and the level 4 setting as %NEXTSETTINGVALUE%.
-        String nextSettingValue = String.valueOf(((MinionFileConfiguration) Core.getInstance().getMinionManager().getMinionFile().get(minion.getIdentifier())).getSettingAtLevel(minion.getLevel()+1));
+        String nextSettingValue = String.valueOf(Core.getInstance().getMinionManager().getMinionFile().get(minion.getIdentifier()).getSettingAtLevel(minion.getLevel()+1));
         String exp = String.valueOf(minion.getExp());
 
 
@@ -75,7 +74,7 @@ public class GUIManager {
                 for(GUIItem I : is.getGuiItems()){
                     // An item with the levelup action is left out once the minion has reached the
                     // maximum level in its file configuration, and its slot keeps the filler.
-                    if(!(I.getAction().equalsIgnoreCase("levelup") && minion.getLevel() >= ((MinionFileConfiguration) Core.getInstance().getMinionManager().getMinionFile().get(minion.getIdentifier())).getMaxMinionLevel())){
+                    if(!(I.getAction().equalsIgnoreCase("levelup") && minion.getLevel() >= Core.getInstance().getMinionManager().getMinionFile().get(minion.getIdentifier()).getMaxMinionLevel())){
                         ItemStack customItem = I.getItem().clone();
                         // The Skins menu keeps its items' names and lore unchanged.
                         if(!invIdentifier.equalsIgnoreCase("Skins") && minion != null){

@@ -1,7 +1,6 @@
 package me.jet315.minions.utils;
 
 import me.jet315.minions.Core;
-import me.jet315.minions.minions.MinionFileConfiguration;
 
 import org.bukkit.entity.LivingEntity;
 
@@ -51,16 +50,16 @@ public enum MobXPDropTable {
     public static int getEntityXPValue(LivingEntity entity) {
         // A config value of -1 means the mob has no MobExpTable entry, so the enum default is used
         // instead.
-        if(((MinionFileConfiguration) Core.getInstance().getMinionManager().getMinionFile().get("Slayer")).getIntegerValue("MobExpTable."+entity.getType().toString()) != -1){
+        if(Core.getInstance().getMinionManager().getMinionFile().get("Slayer").getIntegerValue("MobExpTable."+entity.getType().toString()) != -1){
             // With NerfExpGiven on, XP is halved by integer division, e.g. 5 becomes 2 and 1
             // becomes 0.
-            return ((MinionFileConfiguration) Core.getInstance().getMinionManager().getMinionFile().get("Slayer")).getIntegerValue("MobExpTable."+entity.getType().toString())/(((MinionFileConfiguration)Core.getInstance().getMinionManager().getMinionFile().get("Slayer")).getBooleanValue("NerfExpGiven",false) ? 2 : 1);
+            return Core.getInstance().getMinionManager().getMinionFile().get("Slayer").getIntegerValue("MobExpTable."+entity.getType().toString())/(Core.getInstance().getMinionManager().getMinionFile().get("Slayer").getBooleanValue("NerfExpGiven",false) ? 2 : 1);
         }else{
             for (MobXPDropTable table : MobXPDropTable.values()) {
                 // Matches on the exact enum name, so a constant spelled differently from the
                 // entity type name never matches and falls through to 0.
                 if (table.name().equals(entity.getType().toString())) {
-                    return table.value/(((MinionFileConfiguration)Core.getInstance().getMinionManager().getMinionFile().get("Slayer")).getBooleanValue("NerfExpGiven",false) ? 2 : 1);
+                    return table.value/(Core.getInstance().getMinionManager().getMinionFile().get("Slayer").getBooleanValue("NerfExpGiven",false) ? 2 : 1);
                 }
             }
         }

@@ -7,7 +7,6 @@ import me.jet315.minions.Core;
 import me.jet315.minions.events.FisherFishEvent;
 import me.jet315.minions.minions.Minion;
 import me.jet315.minions.minions.MinionEntity;
-import me.jet315.minions.minions.MinionFileConfiguration;
 import me.jet315.minions.reflection.MinecraftVersion;
 import me.jet315.minions.reflection.ReflectionUtils;
 import me.jet315.minions.utils.FinishAnimation;
@@ -86,7 +85,7 @@ public class FisherMinion extends Minion {
 
         // A level setting may hold several "|"-separated parts; when it mentions maxhealth, the
         // first part without a colon is taken as the delay.
-        String delaySetting = ((MinionFileConfiguration)Core.getInstance().getMinionManager().getMinionFile().get(getIdentifier())).getSettingAtLevel(getLevel());
+        String delaySetting = Core.getInstance().getMinionManager().getMinionFile().get(getIdentifier()).getSettingAtLevel(getLevel());
         if(delaySetting.toLowerCase().contains("maxhealth")) {
             for (String setting : delaySetting.split("\\|")) {
                 if (!setting.contains(":")) {
@@ -96,7 +95,7 @@ public class FisherMinion extends Minion {
             }
         }
 
-        boolean canSmelt = ((MinionFileConfiguration)Core.getInstance().getMinionManager().getMinionFile().get(getIdentifier()))
+        boolean canSmelt = Core.getInstance().getMinionManager().getMinionFile().get(getIdentifier())
                 .getSettingAtLevel(getLevel()).toLowerCase().contains("smelt");
 
 
@@ -165,7 +164,7 @@ public class FisherMinion extends Minion {
                         // DropItemsOnFloorIfChestIsFull is on, which it is by default.
                         if (getMinion().hasMinionGotAttachedChest()) {
                             HashMap<Integer, ItemStack> excessItems = addItemToChest(generatedItemStack);
-                            if (((MinionFileConfiguration) Core.getInstance().getMinionManager().getMinionFile().get(getIdentifier()))
+                            if (Core.getInstance().getMinionManager().getMinionFile().get(getIdentifier())
                                     .getBooleanValue("DropItemsOnFloorIfChestIsFull", true)) {
                                 for (ItemStack excessItem : excessItems.values()) {
                                     getMinion().getArmorStand().getWorld().dropItemNaturally(getMinion().getArmorStand().getLocation(), excessItem);

@@ -9,7 +9,6 @@ import me.jet315.minions.Core;
 import me.jet315.minions.events.MinionWoodChopEvent;
 import me.jet315.minions.minions.Minion;
 import me.jet315.minions.minions.MinionEntity;
-import me.jet315.minions.minions.MinionFileConfiguration;
 import me.jet315.minions.reflection.MinecraftVersion;
 import me.jet315.minions.reflection.ReflectionUtils;
 import me.jet315.minions.utils.FinishAnimation;
@@ -87,7 +86,7 @@ public class LumberjackMinion extends Minion {
         // The last space-separated token holding an "x" is read as XxYxZ, so "3x6x3" gives
         // half-widths 3 and 3 and height 6. Without such a token the default is 5x5x5; a token
         // with fewer than three parts or non-numeric parts throws.
-        String[] settingAtLevel = ((MinionFileConfiguration)Core.getInstance().getMinionManager().getMinionFile().get(getIdentifier())).getSettingAtLevel(getLevel()).split(" ");
+        String[] settingAtLevel = Core.getInstance().getMinionManager().getMinionFile().get(getIdentifier()).getSettingAtLevel(getLevel()).split(" ");
         String settingValue = "5x5x5";
         for(String s : settingAtLevel){
             if(s.contains("x"))settingValue = s;
@@ -107,7 +106,7 @@ public class LumberjackMinion extends Minion {
 
         ArrayList<ItemStack> woodItems;
 
-        if(((MinionFileConfiguration)Core.getInstance().getMinionManager().getMinionFile().get(getIdentifier())).getBooleanValue("IntelligentWoodChopping",true))
+        if(Core.getInstance().getMinionManager().getMinionFile().get(getIdentifier()).getBooleanValue("IntelligentWoodChopping",true))
             woodItems = asyncChopWoodWithinRadius(currentBlock,xyz[0],xyz[1],xyz[2]);
         else
             woodItems = asyncChopWoodWithinRadiusOLD(currentBlock,xyz[0],xyz[1],xyz[2]);
@@ -126,7 +125,7 @@ public class LumberjackMinion extends Minion {
             if (getMinion().hasMinionGotAttachedChest()) {
                 for(ItemStack gatheredItem : items) {
                     HashMap<Integer, ItemStack> excessItems = addItemToChest(gatheredItem);
-                    if (((MinionFileConfiguration) Core.getInstance().getMinionManager().getMinionFile().get(getIdentifier()))
+                    if (Core.getInstance().getMinionManager().getMinionFile().get(getIdentifier())
                             .getBooleanValue("DropItemsOnFloorIfChestIsFull", true)) {
                         for (ItemStack excessItem : excessItems.values()) {
                             getMinion().getArmorStand().getWorld().dropItemNaturally(getMinion().getArmorStand().getLocation(), excessItem);

@@ -238,7 +238,7 @@ public class MinerMinion extends Minion {
                 // two characters. So "a5" gives 5 and "x5 blocks" gives nothing.
                 if(Character.isDigit(perBlockMined.charAt(i)) && (prevChar == ' ' || prevChar == '|' || perBlockMined.length() <= 2)) {
                     if(perBlockMined.length() > i+1 && Character.isDigit(perBlockMined.charAt(i+1))){
-                        amountOfBlocksToMine = Integer.valueOf(String.valueOf(perBlockMined.charAt(i)+""+perBlockMined.charAt(i+1)));
+                        amountOfBlocksToMine = Integer.valueOf(perBlockMined.charAt(i)+""+perBlockMined.charAt(i+1));
                         return;
                     }
                     amountOfBlocksToMine = Integer.valueOf(String.valueOf(perBlockMined.charAt(i)));

@@ -184,8 +184,7 @@ public class SlayerMinion extends Minion {
                 // dealt, and not a slime or magma cube. nextInt(7) == 1 gives a 1 in 7 chance.
                 // Each copy is spawned at the entity and hit for 10000 so it drops its own loot.
                 if(entityToDamage.getType() != null && entityToDamage.getLocation() != null && entityToDamage.getHealth() <= damageToGive && looting > 0 && entityToDamage.getType() != EntityType.SLIME && entityToDamage.getType() != EntityType.MAGMA_CUBE) {
-                    int loop = 7;
-                    if(random.nextInt(loop) == 1) {
+                    if(random.nextInt(7) == 1) {
                         for(int i=0; i<looting; i++) {
                             LivingEntity bobble = (LivingEntity) entityToDamage.getWorld().spawnEntity(entityToDamage.getLocation(), entityToDamage.getType());
                             bobble.damage(10000);
