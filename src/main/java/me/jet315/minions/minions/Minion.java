@@ -517,9 +517,9 @@ public abstract class Minion implements IMinion {
     protected int[] workoutArea(String setting) {
         String area = "5x5x5";
         if (setting != null) {
-            for (String split : setting.toLowerCase().split(" ")) {
-                if (split.matches("\\d+x\\d+x\\d+"))
-                    area = split;
+            for (String token : setting.toLowerCase().split(" ")) {
+                if (token.matches("\\d+x\\d+x\\d+"))
+                    area = token;
             }
         }
         String[] split = area.split("x");

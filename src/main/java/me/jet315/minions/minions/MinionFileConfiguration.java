@@ -26,7 +26,7 @@ public class MinionFileConfiguration {
     /**
      * Maps each level to its setting string; null results are cached as well.
      */
-    HashMap<Integer, String> settingsCashe = new HashMap<Integer, String>();
+    HashMap<Integer, String> settingsCache = new HashMap<Integer, String>();
 
     /**
      * @param minion The name of the minion (its file in the minionupgrades folder is loaded, or created if missing).
@@ -65,23 +65,23 @@ public class MinionFileConfiguration {
         }
     }
 
-    public String getStringValue(String value) {
+    public String getStringValue(String path) {
         // Missing keys give an empty string here, and false in getBooleanValue, rather than null.
-        return config.getString(value,"");
+        return config.getString(path,"");
     }
 
 
-    public boolean getBooleanValue(String value) {
-        return config.getBoolean(value,false);
+    public boolean getBooleanValue(String path) {
+        return config.getBoolean(path,false);
     }
 
-    public boolean getBooleanValue(String value, boolean defaultValue) {
-        return config.getBoolean(value,defaultValue);
+    public boolean getBooleanValue(String path, boolean defaultValue) {
+        return config.getBoolean(path,defaultValue);
     }
 
-    public int getIntegerValue(String value) {
+    public int getIntegerValue(String path) {
         // A missing key gives -1, which callers read as "not set".
-        return config.getInt(value,-1);
+        return config.getInt(path,-1);
     }
 
 
@@ -106,9 +106,9 @@ public class MinionFileConfiguration {
         try {
             // The first lookup for a level reads the configuration and caches the result; a level
             // with no setting, or any exception, gives an empty string.
-            if (settingsCashe.containsKey(currentLevel)) return settingsCashe.get(currentLevel);
+            if (settingsCache.containsKey(currentLevel)) return settingsCache.get(currentLevel);
             String setting = config.getString("Settings.SettingsAtLevel" + currentLevel, "");
-            settingsCashe.put(currentLevel, setting);
+            settingsCache.put(currentLevel, setting);
             return setting;
         } catch (Exception ex) {
             return "";

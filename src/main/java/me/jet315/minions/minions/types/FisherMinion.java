@@ -32,8 +32,8 @@ public class FisherMinion extends Minion {
     private Random random = new Random();
     private int fishCaught = 0;
 
-    public FisherMinion(Player uniqueId, boolean floating, int x, int y, int z, int totalActions, MinionEntity minion, MinionFace minionFace, ItemStack skin, int maxFuel) {
-        super(uniqueId, floating, x, y, z, totalActions, minion, minionFace, skin, maxFuel);
+    public FisherMinion(Player player, boolean useHealth, int actionsAllowedPerHeathDrop, int health, int maxHealth, int totalActionsProcessed, MinionEntity minionEntity, MinionFace rotation, ItemStack minionItemStack, int level) {
+        super(player, useHealth, actionsAllowedPerHeathDrop, health, maxHealth, totalActionsProcessed, minionEntity, rotation, minionItemStack, level);
     }
 
     @Override

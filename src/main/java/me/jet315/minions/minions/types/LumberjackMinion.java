@@ -35,8 +35,8 @@ public class LumberjackMinion extends Minion {
 
     private int woodChopped;
 
-    public LumberjackMinion(Player uuid, boolean floating, int x, int y, int z, int totalActions, MinionEntity minion, MinionFace minionFace, ItemStack skin, int level) {
-        super(uuid, floating, x, y, z, totalActions, minion, minionFace, skin, level);
+    public LumberjackMinion(Player player, boolean useHealth, int actionsAllowedPerHeathDrop, int health, int maxHealth, int totalActionsProcessed, MinionEntity minionEntity, MinionFace rotation, ItemStack minionItemStack, int level) {
+        super(player, useHealth, actionsAllowedPerHeathDrop, health, maxHealth, totalActionsProcessed, minionEntity, rotation, minionItemStack, level);
     }
 
     @Override
@@ -107,9 +107,9 @@ public class LumberjackMinion extends Minion {
         ArrayList<ItemStack> woodItems;
 
         if(Core.getInstance().getMinionManager().getMinionFile().get(getIdentifier()).getBooleanValue("IntelligentWoodChopping",true))
-            woodItems = asyncChopWoodWithinRadius(currentBlock,xyz[0],xyz[1],xyz[2]);
+            woodItems = chopWoodWithinRadius(currentBlock,xyz[0],xyz[1],xyz[2]);
         else
-            woodItems = asyncChopWoodWithinRadiusOLD(currentBlock,xyz[0],xyz[1],xyz[2]);
+            woodItems = chopWoodWithinBox(currentBlock,xyz[0],xyz[1],xyz[2]);
 
         woodItems.addAll(itemStacks);
 
@@ -150,7 +150,7 @@ public class LumberjackMinion extends Minion {
      * seeds a flood fill through six neighbours that clears connected leaves, logs and mushroom
      * blocks with no height limit, so y is unused. Leaves are cleared without drops.
      */
-    private ArrayList<ItemStack> asyncChopWoodWithinRadius(Block middleBlock, int x, int y, int z) {
+    private ArrayList<ItemStack> chopWoodWithinRadius(Block middleBlock, int x, int y, int z) {
         ArrayList<ItemStack> itemsToDrop = new ArrayList<>();
 
         int woodSize = 0,leafSize = 0;
@@ -159,9 +159,9 @@ public class LumberjackMinion extends Minion {
 
 
         // Both loops start at the corner and span 2x and 2z, so x = 2 covers 5 columns.
-        for(int Z = startBlock.getX(); Z <= startBlock.getX() + x*2; Z++) {
-            for(int ZZ = startBlock.getZ(); ZZ <= startBlock.getZ() + z*2; ZZ++) {
-                Block block = middleBlock.getWorld().getBlockAt(Z, startBlock.getY(), ZZ);
+        for(int blockX = startBlock.getX(); blockX <= startBlock.getX() + x*2; blockX++) {
+            for(int blockZ = startBlock.getZ(); blockZ <= startBlock.getZ() + z*2; blockZ++) {
+                Block block = middleBlock.getWorld().getBlockAt(blockX, startBlock.getY(), blockZ);
                 if(block.getType() != Material.AIR){
                     ArrayList<Block> blocksToCheck = new ArrayList<>();
                     blocksToCheck.add(block);
@@ -205,7 +205,7 @@ public class LumberjackMinion extends Minion {
      * Box mode clears only the blocks within the X/Z half-widths and from the minion's level up to
      * y blocks above, with no flood fill.
      */
-    private ArrayList<ItemStack> asyncChopWoodWithinRadiusOLD(Block middleBlock, int x, int y, int z) {
+    private ArrayList<ItemStack> chopWoodWithinBox(Block middleBlock, int x, int y, int z) {
         ArrayList<ItemStack> itemsToDrop = new ArrayList<>();
 
         int woodSize = 0,leafSize = 0;
@@ -213,10 +213,10 @@ public class LumberjackMinion extends Minion {
         Block startBlock = middleBlock.getWorld().getBlockAt(middleBlock.getX() - x,middleBlock.getY(),middleBlock.getZ() - z);
         Block endBlock = middleBlock.getWorld().getBlockAt(middleBlock.getX() + x,middleBlock.getY() + y,middleBlock.getZ() + z);
 
-        for(int Y = startBlock.getX(); Y <= endBlock.getX(); Y++) {
-            for(int YY = startBlock.getY(); YY <= endBlock.getY(); YY++) {
-                for(int YYY = startBlock.getZ(); YYY <= endBlock.getZ(); YYY++) {
-                    Block block = middleBlock.getWorld().getBlockAt(Y, YY, YYY);
+        for(int blockX = startBlock.getX(); blockX <= endBlock.getX(); blockX++) {
+            for(int blockY = startBlock.getY(); blockY <= endBlock.getY(); blockY++) {
+                for(int blockZ = startBlock.getZ(); blockZ <= endBlock.getZ(); blockZ++) {
+                    Block block = middleBlock.getWorld().getBlockAt(blockX, blockY, blockZ);
                     if(block.getType() != Material.AIR){
                         if(block.getType().toString().contains("LEAVES")){
                             block.setType(Material.AIR);
@@ -250,11 +250,11 @@ public class LumberjackMinion extends Minion {
         ArrayList<ItemStack> itemsToDrop = new ArrayList<>();
         Block startBlock = middleBlock.getWorld().getBlockAt(middleBlock.getX() - x,middleBlock.getY(),middleBlock.getZ() - z);
         Block endBlock = middleBlock.getWorld().getBlockAt(middleBlock.getX() + x,middleBlock.getY(),middleBlock.getZ() + z);
-        Material SAPLING = XMaterial.OAK_SAPLING.parseMaterial();
-        for(int X = startBlock.getX(); X <= endBlock.getX(); X++) {
-            for(int XX = startBlock.getY(); XX <= endBlock.getY(); XX++) {
-                for(int XXX = startBlock.getZ(); XXX <= endBlock.getZ(); XXX++) {
-                    Block block = middleBlock.getWorld().getBlockAt(X, XX, XXX);
+        Material oakSapling = XMaterial.OAK_SAPLING.parseMaterial();
+        for(int blockX = startBlock.getX(); blockX <= endBlock.getX(); blockX++) {
+            for(int blockY = startBlock.getY(); blockY <= endBlock.getY(); blockY++) {
+                for(int blockZ = startBlock.getZ(); blockZ <= endBlock.getZ(); blockZ++) {
+                    Block block = middleBlock.getWorld().getBlockAt(blockX, blockY, blockZ);
                     if(block.getType() == Material.DIRT || block.getType() == XMaterial.GRASS_BLOCK.parseMaterial() || (ReflectionUtils.isNewVersion
                     && (block.getType() == XMaterial.PODZOL.parseMaterial() || block.getType() == XMaterial.GRASS_PATH.parseMaterial() ||
                     block.getType() == XMaterial.MYCELIUM.parseMaterial()))){
@@ -274,7 +274,7 @@ public class LumberjackMinion extends Minion {
                                 // On 1.8 a plain oak sapling is placed and the species is not
                                 // copied.
                                 if (ReflectionUtils.mcVersion == MinecraftVersion.MC1_8) {
-                                    blockAbove.setType(SAPLING);
+                                    blockAbove.setType(oakSapling);
                                     continue;
                                 }
                                 // Legacy versions keep the species in block data, so it is read
@@ -339,19 +339,19 @@ public class LumberjackMinion extends Minion {
             case "BROWN_MUSHROOM_BLOCK":
                return  XMaterial.BROWN_MUSHROOM.parseMaterial();
             case "MUSHROOM_STEM":
-                Material redMushroom = XMaterial.RED_MUSHROOM.parseMaterial();
+                Material mushroom = XMaterial.RED_MUSHROOM.parseMaterial();
                 // Stems look 4 to 8 blocks above the soil-level position for a cap whose type name
                 // contains BROWN; otherwise a red mushroom is planted.
-                for (int a = 1; a < 6; a++) {
-                    Block blockUp = location.getWorld().getBlockAt(new Location(location.getWorld(), location.getBlockX(), location.getBlockY() + a + 3, location.getBlockZ()));
+                for (int offset = 1; offset < 6; offset++) {
+                    Block blockUp = location.getWorld().getBlockAt(new Location(location.getWorld(), location.getBlockX(), location.getBlockY() + offset + 3, location.getBlockZ()));
                     if (blockUp != null && blockUp.getType() != Material.AIR) {
                         if (blockUp.getType().toString().contains("BROWN")) {
-                            redMushroom = XMaterial.BROWN_MUSHROOM.parseMaterial();
+                            mushroom = XMaterial.BROWN_MUSHROOM.parseMaterial();
                             break;
                         }
                     }
                 }
-                return redMushroom;
+                return mushroom;
         }
 
         return XMaterial.OAK_SAPLING.parseMaterial();

@@ -36,8 +36,8 @@ public class MinerMinion extends Minion {
      */
     private int amountOfBlocksToMine = 1;
 
-    public MinerMinion(Player playersUUID, boolean active, int actionCount, int innactiveActionCount, int level, int exp, MinionEntity mineEntity, MinionFace rotation, ItemStack minionItemStack, int minionID) {
-        super(playersUUID, active, actionCount, innactiveActionCount, level, exp, mineEntity, rotation, minionItemStack, minionID);
+    public MinerMinion(Player player, boolean useHealth, int actionsAllowedPerHeathDrop, int health, int maxHealth, int totalActionsProcessed, MinionEntity minionEntity, MinionFace rotation, ItemStack minionItemStack, int level) {
+        super(player, useHealth, actionsAllowedPerHeathDrop, health, maxHealth, totalActionsProcessed, minionEntity, rotation, minionItemStack, level);
     }
 
     public String getIdentifier(){
@@ -54,29 +54,29 @@ public class MinerMinion extends Minion {
         // the only place that clears it.
         inSpawnAnimation = true;
         //Turn towards a neighbouring cobblestone block if the one in front isn't cobblestone
-        Block stoneBlock = getMinion().getArmorStand().getLocation().getBlock();
-        Block blockInFront = stoneBlock.getRelative(Utils.minionFaceToBlockFace(getRotation()));
+        Block minionBlock = getMinion().getArmorStand().getLocation().getBlock();
+        Block blockInFront = minionBlock.getRelative(Utils.minionFaceToBlockFace(getRotation()));
         // Neighbours are tried in the order east, south, west, north, and the first cobblestone
         // wins. If none is cobblestone the rotation is kept. setRotation also runs its own
         // permission check for the new face.
         if(blockInFront == null || blockInFront.getType() == Material.AIR ||
                 blockInFront.getType() != Material.COBBLESTONE){
-            if(stoneBlock.getRelative(BlockFace.EAST) != null &&
-                    stoneBlock.getRelative(BlockFace.EAST).getType() == Material.COBBLESTONE){
+            if(minionBlock.getRelative(BlockFace.EAST) != null &&
+                    minionBlock.getRelative(BlockFace.EAST).getType() == Material.COBBLESTONE){
                 setRotation(MinionFace.EAST);
-            }else if(stoneBlock.getRelative(BlockFace.SOUTH) != null &&
-                    stoneBlock.getRelative(BlockFace.SOUTH).getType() == Material.COBBLESTONE){
+            }else if(minionBlock.getRelative(BlockFace.SOUTH) != null &&
+                    minionBlock.getRelative(BlockFace.SOUTH).getType() == Material.COBBLESTONE){
                 setRotation(MinionFace.SOUTH);
-            }else if(stoneBlock.getRelative(BlockFace.WEST) != null &&
-                    stoneBlock.getRelative(BlockFace.WEST).getType() == Material.COBBLESTONE){
+            }else if(minionBlock.getRelative(BlockFace.WEST) != null &&
+                    minionBlock.getRelative(BlockFace.WEST).getType() == Material.COBBLESTONE){
                 setRotation(MinionFace.WEST);
-            }else if(stoneBlock.getRelative(BlockFace.NORTH) != null &&
-                    stoneBlock.getRelative(BlockFace.NORTH).getType() == Material.COBBLESTONE){
+            }else if(minionBlock.getRelative(BlockFace.NORTH) != null &&
+                    minionBlock.getRelative(BlockFace.NORTH).getType() == Material.COBBLESTONE){
                 setRotation(MinionFace.NORTH);
             }
         }
         workoutBlocksToMine();
-        Block blockToMine = stoneBlock.getRelative(Utils.minionFaceToBlockFace(getRotation()));
+        Block blockToMine = minionBlock.getRelative(Utils.minionFaceToBlockFace(getRotation()));
         // Checked after the rotation has settled, so it tests the block the minion will actually
         // mine first.
         if(blockToMine != null && !Core.getInstance().getHooks().canUseBlock(getPlayer(), blockToMine)){
@@ -112,8 +112,8 @@ public class MinerMinion extends Minion {
         // After turning, the new front block is checked. This only ever sets the disabled flag; it
         // never clears it.
         super.setRotation(rotation);
-        Block stoneBlock = getMinion().getArmorStand().getLocation().getBlock();
-        Block blockInFront = stoneBlock.getRelative(Utils.minionFaceToBlockFace(getRotation()));
+        Block minionBlock = getMinion().getArmorStand().getLocation().getBlock();
+        Block blockInFront = minionBlock.getRelative(Utils.minionFaceToBlockFace(getRotation()));
         if(blockInFront != null && !Core.getInstance().getHooks().canUseBlock(getPlayer(), blockInFront)){
             //No Permission
             isMinionDisabled = true;
@@ -135,7 +135,7 @@ public class MinerMinion extends Minion {
         if(inSpawnAnimation)
             return;
         BlockFace faceToProcess = Utils.minionFaceToBlockFace(getRotation());
-        Block firstBlockToProcess = getMinion().getArmorStand().getLocation().getBlock().getRelative(faceToProcess);
+        Block blockToProcess = getMinion().getArmorStand().getLocation().getBlock().getRelative(faceToProcess);
         // Smelting is on when the current level's setting contains "smelt" in any case. A null
         // setting means no smelting.
         boolean smelt = Core.getInstance().getMinionManager().getMinionFile().get(getIdentifier()).getSettingAtLevel(getLevel()) != null &&
@@ -143,7 +143,7 @@ public class MinerMinion extends Minion {
         // While disabled, a call only rechecks the first block. Once that block is allowed the
         // flag clears, but mining waits for the next call.
         if(isMinionDisabled){
-           if(Core.getInstance().getHooks().canUseBlock(getPlayer(),firstBlockToProcess)){
+           if(Core.getInstance().getHooks().canUseBlock(getPlayer(),blockToProcess)){
                isMinionDisabled = false;
             }
             return;
@@ -153,16 +153,16 @@ public class MinerMinion extends Minion {
         // and x+3 from the minion's block.
         for(int x = 1; x <= amountOfBlocksToMine; x++){
             if(x != 1)
-                firstBlockToProcess = firstBlockToProcess.getRelative(faceToProcess);
+                blockToProcess = blockToProcess.getRelative(faceToProcess);
             // Air or an unloaded chunk skips only this block, so farther blocks are still tried.
             // The chunk index is the block coordinate shifted right by 4, e.g. x 37 gives chunk 2
             // and x -1 gives chunk -1.
-            if(firstBlockToProcess == null || firstBlockToProcess.getType() == Material.AIR ||
-                    !firstBlockToProcess.getWorld().isChunkLoaded(firstBlockToProcess.getX() >> 4, firstBlockToProcess.getZ() >> 4)){
+            if(blockToProcess == null || blockToProcess.getType() == Material.AIR ||
+                    !blockToProcess.getWorld().isChunkLoaded(blockToProcess.getX() >> 4, blockToProcess.getZ() >> 4)){
                 continue;
             }
             for(Material disabledBlock : Core.getInstance().getProperties().getDisabledBlocks()){
-                if(firstBlockToProcess.getType() == disabledBlock){
+                if(blockToProcess.getType() == disabledBlock){
                     // A disabled block ends the whole action, so nothing beyond it is mined.
                     return;
                 }
@@ -175,17 +175,17 @@ public class MinerMinion extends Minion {
             }
 
             //Simulate as if it were a normal pickaxe
-            Collection<ItemStack> itemsToBeDropped = Core.getInstance().getHooks().getDrops(firstBlockToProcess, new ItemStack(Material.DIAMOND_PICKAXE));
-            MinerBlockBreakEvent minionBlockBreakEvent =  new MinerBlockBreakEvent(this, firstBlockToProcess, itemsToBeDropped);
+            Collection<ItemStack> itemsToBeDropped = Core.getInstance().getHooks().getDrops(blockToProcess, new ItemStack(Material.DIAMOND_PICKAXE));
+            MinerBlockBreakEvent minionBlockBreakEvent =  new MinerBlockBreakEvent(this, blockToProcess, itemsToBeDropped);
             Bukkit.getPluginManager().callEvent(minionBlockBreakEvent);
             if(!minionBlockBreakEvent.isCancelled()){
                 // Call an EntityInteractEvent
-                EntityInteractEvent interactEvent = new EntityInteractEvent(getMinion().getArmorStand(), firstBlockToProcess);
+                EntityInteractEvent interactEvent = new EntityInteractEvent(getMinion().getArmorStand(), blockToProcess);
                 Bukkit.getPluginManager().callEvent(interactEvent);
                 if(interactEvent.isCancelled()){
                     continue;
                 }
-                Core.getInstance().getHooks().mineBlock(firstBlockToProcess);
+                Core.getInstance().getHooks().mineBlock(blockToProcess);
                 // Uses the event's item list, not the original drops, because listeners may have
                 // changed it.
                 addItemsToMiner(minionBlockBreakEvent.getItemsToDrop(),smelt);

@@ -24,8 +24,8 @@ public class SellerMinion extends Minion {
      */
     private int totalItemsSold = 0;
 
-    public SellerMinion(Player playersUUID, boolean active, int actionCount, int innactiveActionCount, int level, int exp, MinionEntity minionEntity, MinionFace rotation, ItemStack minionItemStack, int minionID) {
-        super(playersUUID, active, actionCount, innactiveActionCount, level, exp, minionEntity, rotation, minionItemStack, minionID);
+    public SellerMinion(Player player, boolean useHealth, int actionsAllowedPerHeathDrop, int health, int maxHealth, int totalActionsProcessed, MinionEntity minionEntity, MinionFace rotation, ItemStack minionItemStack, int level) {
+        super(player, useHealth, actionsAllowedPerHeathDrop, health, maxHealth, totalActionsProcessed, minionEntity, rotation, minionItemStack, level);
     }
 
     public String getIdentifier(){

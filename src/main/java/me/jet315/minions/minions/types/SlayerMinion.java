@@ -47,8 +47,8 @@ public class SlayerMinion extends Minion {
      */
     private int damageToGive = 100;
 
-    public SlayerMinion(Player playersUUID, boolean active, int actionCount, int innactiveActionCount, int level, int exp, MinionEntity minionEntity, MinionFace rotation, ItemStack minionItemStack, int minionID) {
-        super(playersUUID, active, actionCount, innactiveActionCount, level, exp, minionEntity, rotation, minionItemStack, minionID);
+    public SlayerMinion(Player player, boolean useHealth, int actionsAllowedPerHeathDrop, int health, int maxHealth, int totalActionsProcessed, MinionEntity minionEntity, MinionFace rotation, ItemStack minionItemStack, int level) {
+        super(player, useHealth, actionsAllowedPerHeathDrop, health, maxHealth, totalActionsProcessed, minionEntity, rotation, minionItemStack, level);
     }
 
     public String getIdentifier(){
@@ -110,15 +110,15 @@ public class SlayerMinion extends Minion {
         int looting = 0;
         // Tokens are the lowercased setting split on spaces. "10x4x10 looting_2 smelt" gives area
         // 10x4x10, looting 2 and smelting on. Without an area token the area stays 5x5x5.
-        String[] startSplit = Core.getInstance().getMinionManager().getMinionFile().get(getIdentifier()).getSettingAtLevel(getLevel()).toLowerCase().split(" ");
+        String[] tokens = Core.getInstance().getMinionManager().getMinionFile().get(getIdentifier()).getSettingAtLevel(getLevel()).toLowerCase().split(" ");
         String killArea = "5x5x5";
-        for(String split : startSplit) {
+        for(String token : tokens) {
             // The last token containing "x" but neither "max" nor ":" is taken as the area.
-            if (split.contains("x") && !split.toUpperCase().contains("MAX") && !split.contains(":")) {
-                killArea = split;
+            if (token.contains("x") && !token.toUpperCase().contains("MAX") && !token.contains(":")) {
+                killArea = token;
             }
-            if(split.contains("looting_")){
-                looting = Integer.valueOf(split.split("_")[1]);
+            if(token.contains("looting_")){
+                looting = Integer.valueOf(token.split("_")[1]);
             }
         }
         // getNearbyEntities takes half-widths per axis, so 5x5x5 searches a 10×10×10 box around
@@ -130,24 +130,24 @@ public class SlayerMinion extends Minion {
         searchRadius[2] = Integer.valueOf(split[2]);
         // The label lets a nearby player skip just the current orb.
         mobs:
-        for(Entity mobbobble : getMinion().getArmorStand().getNearbyEntities(searchRadius[0], searchRadius[1], searchRadius[2])){
-            if(mobbobble instanceof LivingEntity){
-                if(mobbobble.isDead() || !mobbobble.isValid())
+        for(Entity entity : getMinion().getArmorStand().getNearbyEntities(searchRadius[0], searchRadius[1], searchRadius[2])){
+            if(entity instanceof LivingEntity){
+                if(entity.isDead() || !entity.isValid())
                     continue;
                 //Can harm entity?
-                if(!Core.getInstance().getHooks().canKillEntity((LivingEntity) mobbobble))
+                if(!Core.getInstance().getHooks().canKillEntity((LivingEntity) entity))
                     continue;
-                entities.add((LivingEntity) mobbobble);
+                entities.add((LivingEntity) entity);
                 totalMobsKilled++;
-            }else if(mobbobble instanceof ExperienceOrb) {
+            }else if(entity instanceof ExperienceOrb) {
                 //Leave the orb alone while a player is nearby
                 for(Entity e : getMinion().getArmorStand().getNearbyEntities(searchRadius[0],searchRadius[1], searchRadius[2]))
                     if(e instanceof Player)
                         continue mobs;
                 // An orb is absorbed into the minion's exp and removed only when no player is
                 // inside the search box.
-                setExp(getExp()+(((ExperienceOrb) mobbobble).getExperience()));
-                mobbobble.remove();
+                setExp(getExp()+(((ExperienceOrb) entity).getExperience()));
+                entity.remove();
             }
         }
         //Call event
@@ -186,8 +186,8 @@ public class SlayerMinion extends Minion {
                 if(entityToDamage.getType() != null && entityToDamage.getLocation() != null && entityToDamage.getHealth() <= damageToGive && looting > 0 && entityToDamage.getType() != EntityType.SLIME && entityToDamage.getType() != EntityType.MAGMA_CUBE) {
                     if(random.nextInt(7) == 1) {
                         for(int i=0; i<looting; i++) {
-                            LivingEntity bobble = (LivingEntity) entityToDamage.getWorld().spawnEntity(entityToDamage.getLocation(), entityToDamage.getType());
-                            bobble.damage(10000);
+                            LivingEntity extraMob = (LivingEntity) entityToDamage.getWorld().spawnEntity(entityToDamage.getLocation(), entityToDamage.getType());
+                            extraMob.damage(10000);
                         }
                     }
                 }
