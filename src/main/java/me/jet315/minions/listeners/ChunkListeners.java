@@ -95,14 +95,14 @@ public class ChunkListeners implements Listener {
                                 // gives the class to build.
                                 MinionProperties minionProperties = Core.getInstance().getMinionManager().getMinionProperties().get(minionToLoad.getIdentifier());
                                 Class c = Core.getInstance().getMinionManager().getValidMinions().get(minionToLoad.getIdentifier());
-                                Minion minionObjectForChest = null;
+                                Minion loadedMinion = null;
                                 try {
                                     // Every minion class must declare a constructor with exactly
                                     // this parameter list. The arguments passed are: owner, health
                                     // enabled, actions per health, health, max health, stats, the wrapped
                                     // armor stand, facing derived from the entity's yaw, display
                                     // item and level.
-                                    minionObjectForChest = (Minion) c.getDeclaredConstructor(Player.class, boolean.class, int.class, int.class, int.class, int.class, MinionEntity.class, MinionFace.class, ItemStack.class,int.class)
+                                    loadedMinion = (Minion) c.getDeclaredConstructor(Player.class, boolean.class, int.class, int.class, int.class, int.class, MinionEntity.class, MinionFace.class, ItemStack.class,int.class)
                                             .newInstance(minionToLoad.getPlayer(), minionProperties.isHealthEnabled(), minionProperties.getActionsPerHealth(), minionToLoad.getHealth(),minionToLoad.getMaxHealth(),minionToLoad.getStats(), new MinionEntity(as), Utils.getDirection(entity.getLocation().getYaw()), minionProperties.getDisplayItem(),minionToLoad.getLevel());
                                 } catch (InstantiationException e) {
                                     e.printStackTrace();
@@ -115,12 +115,12 @@ public class ChunkListeners implements Listener {
                                 }
                                 // When construction fails, the error is logged and the entry stays
                                 // pending, so a later chunk load can try it again.
-                                if(minionObjectForChest == null){
+                                if(loadedMinion == null){
                                     System.out.println("Minions > An error has occurred while trying to load " + minionToLoad.getPlayer().getName() + " Minion (Reference for Dev - MinionObject null)");
                                     continue;
                                 }
-                                minionObjectForChest.setRawBase64(minionToLoad.getBase64AdditionData());
-                                MinionLoadEvent minionLoadEvent = new MinionLoadEvent(minionToLoad.getPlayer(),minionObjectForChest);
+                                loadedMinion.setRawBase64(minionToLoad.getBase64AdditionData());
+                                MinionLoadEvent minionLoadEvent = new MinionLoadEvent(minionToLoad.getPlayer(),loadedMinion);
                                 Core.getInstance().getServer().getPluginManager().callEvent(minionLoadEvent);
                                 // A cancelled load event skips this stand, and the entry stays
                                 // in the pending list.
@@ -128,12 +128,12 @@ public class ChunkListeners implements Listener {
                                     break;
                                 }
                                 // onLoad runs before the minion is registered as active.
-                                minionObjectForChest.onLoad();
-                                Core.getInstance().getMinionManager().addMinionToActiveMinions(minionObjectForChest);
+                                loadedMinion.onLoad();
+                                Core.getInstance().getMinionManager().addMinionToActiveMinions(loadedMinion);
 
                                 // An effectively final copy, so the anonymous Runnable can capture
                                 // it.
-                                final Minion minionObjectForChest1 = minionObjectForChest;
+                                final Minion finalLoadedMinion = loadedMinion;
 
                                 // Re-attach the linked chest shortly after the minion has loaded
                                 Bukkit.getScheduler().runTaskLater(Core.getInstance(), new Runnable() {
@@ -154,12 +154,12 @@ public class ChunkListeners implements Listener {
                                                 // A chest or a trapped chest at the stored spot is
                                                 // re-attached. Any other block clears the link.
                                                 if (block.getType() == Material.CHEST || block.getType() == Material.TRAPPED_CHEST) {
-                                                    minionObjectForChest1.getMinion().setAttachedChest((Chest) block.getState());
+                                                    finalLoadedMinion.getMinion().setAttachedChest((Chest) block.getState());
                                                 } else {
-                                                    minionObjectForChest1.getMinion().setAttachedChest(null);
+                                                    finalLoadedMinion.getMinion().setAttachedChest(null);
                                                 }
                                             }else{
-                                                minionObjectForChest1.getMinion().setAttachedChest(null);
+                                                finalLoadedMinion.getMinion().setAttachedChest(null);
                                             }
 
 
@@ -178,7 +178,7 @@ public class ChunkListeners implements Listener {
                                 // Adds the minion to the owner's list and raises the count,
                                 // mirroring the removal and decrement in chunkUnLoad.
                                 MinionPlayer minionPlayer = Core.getInstance().getMinionManager().getMinionPlayer(minionToLoad.getPlayer());
-                                minionPlayer.getPlayersMinions().add(minionObjectForChest);
+                                minionPlayer.getPlayersMinions().add(loadedMinion);
                                 minionPlayer.setTotalMinions(minionPlayer.getTotalMinions()+1);
                                 break;
                             }

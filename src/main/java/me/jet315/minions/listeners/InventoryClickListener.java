@@ -145,8 +145,8 @@ public class InventoryClickListener implements Listener {
                                         // not lose a paid-for minion.
                                         HashMap<Integer, ItemStack> overflow = player.getInventory().addItem(newItem);
                                         if (overflow.size() > 0) {
-                                            for (ItemStack ItemStack : overflow.values()) {
-                                                player.getWorld().dropItemNaturally(player.getLocation(), ItemStack);
+                                            for (ItemStack leftover : overflow.values()) {
+                                                player.getWorld().dropItemNaturally(player.getLocation(), leftover);
                                             }
                                         }
 
@@ -355,9 +355,9 @@ public class InventoryClickListener implements Listener {
                                         // The event is fired before any money is taken. A
                                         // cancelled level-up leaves the balance and the level
                                         // unchanged.
-                                        MinionLevelUpEvent event1 = new MinionLevelUpEvent(player,minion,minion.getLevel(),minion.getLevel()+1,currentUpgradePrice);
-                                        Core.getInstance().getServer().getPluginManager().callEvent(event1);
-                                        if (event1.isCancelled()){
+                                        MinionLevelUpEvent levelUpEvent = new MinionLevelUpEvent(player,minion,minion.getLevel(),minion.getLevel()+1,currentUpgradePrice);
+                                        Core.getInstance().getServer().getPluginManager().callEvent(levelUpEvent);
+                                        if (levelUpEvent.isCancelled()){
                                             return;
                                         }
                                         Core.economy.withdrawPlayer(player,currentUpgradePrice);

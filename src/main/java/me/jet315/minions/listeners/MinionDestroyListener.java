@@ -222,9 +222,9 @@ public class MinionDestroyListener implements Listener {
                     mp.setTotalMinions(mp.getTotalMinions() - 1);
                     // Iterates a clone so the owner's list can be changed; only the first matching
                     // entry is removed.
-                    for (Minion sM : (ArrayList<Minion>) mp.getPlayersMinions().clone()) {
-                        if (sM.equals(storedMinion)) {
-                            mp.getPlayersMinions().remove(sM);
+                    for (Minion ownedMinion : (ArrayList<Minion>) mp.getPlayersMinions().clone()) {
+                        if (ownedMinion.equals(storedMinion)) {
+                            mp.getPlayersMinions().remove(ownedMinion);
                             break;
                         }
                     }

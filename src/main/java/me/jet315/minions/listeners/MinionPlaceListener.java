@@ -158,24 +158,24 @@ public class MinionPlaceListener implements Listener {
                             // The stand is centred in the block by adding 0.5 to X and Z, and its
                             // yaw comes from the player's yaw run through getDirection and
                             // minionFaceToYaw.
-                            ArmorStand minion = (ArmorStand) event.getPlayer().getWorld().spawnEntity(new Location(placeBlock.getWorld(), placeBlock.getX() + 0.5, placeBlock.getY(), placeBlock.getZ() + 0.5,
+                            ArmorStand armorStand = (ArmorStand) event.getPlayer().getWorld().spawnEntity(new Location(placeBlock.getWorld(), placeBlock.getX() + 0.5, placeBlock.getY(), placeBlock.getZ() + 0.5,
                                     Utils.minionFaceToYaw(Utils.getDirection(player.getLocation().getYaw())), 0), EntityType.ARMOR_STAND);
 
                             // The "Minion" metadata holds the type identifier on the armor stand.
-                            minion.setMetadata("Minion", new FixedMetadataValue(Core.getInstance(), prop.getIdentifier()));
-                            minion.setSmall(true);
-                            minion.setArms(true);
-                            minion.setGravity(false);
-                            minion.setBasePlate(false);
+                            armorStand.setMetadata("Minion", new FixedMetadataValue(Core.getInstance(), prop.getIdentifier()));
+                            armorStand.setSmall(true);
+                            armorStand.setArms(true);
+                            armorStand.setGravity(false);
+                            armorStand.setBasePlate(false);
 
                             // The registered class for this identifier must declare a constructor
                             // with exactly these ten parameter types in this order, or
-                            // NoSuchMethodException leaves pMinion null.
+                            // NoSuchMethodException leaves minion null.
                             Class c = Core.getInstance().getMinionManager().getValidMinions().get(prop.getIdentifier());
-                            Minion pMinion = null;
+                            Minion minion = null;
                             try {
-                                pMinion = (Minion) c.getDeclaredConstructor(Player.class, boolean.class, int.class, int.class, int.class, int.class, MinionEntity.class, MinionFace.class, ItemStack.class, int.class).newInstance(player, prop.isHealthEnabled()
-                                        , prop.getActionsPerHealth(), health, 20, stats, new MinionEntity(minion), Utils.getDirection(minion.getLocation().getYaw()),
+                                minion = (Minion) c.getDeclaredConstructor(Player.class, boolean.class, int.class, int.class, int.class, int.class, MinionEntity.class, MinionFace.class, ItemStack.class, int.class).newInstance(player, prop.isHealthEnabled()
+                                        , prop.getActionsPerHealth(), health, 20, stats, new MinionEntity(armorStand), Utils.getDirection(armorStand.getLocation().getYaw()),
                                         prop.getDisplayItem(), level);
                             } catch (InstantiationException e) {
                                 e.printStackTrace();
@@ -188,29 +188,29 @@ public class MinionPlaceListener implements Listener {
                             }
                             // On any reflection failure the player gets the error message and the
                             // method returns before the minion is saved or registered.
-                            if (pMinion == null) {
+                            if (minion == null) {
                                 event.getPlayer().sendMessage(Core.getInstance().getProperties().getPluginPrefix() + Core.getInstance().getMessages().getErrorMessages());
                                 return;
                             }
                             MinionSkin skin = prop.getDefaultMinionSkin();
-                            pMinion.setMinionName(originalName);
-                            pMinion.setMinionSkin(skin);
+                            minion.setMinionName(originalName);
+                            minion.setMinionSkin(skin);
                             // The skin is set before the hand item is read from the minion, and
                             // onFirstSpawn runs before onLoad.
-                            minion.setItemInHand(pMinion.getItemInMinionsHand());
-                            pMinion.onFirstSpawn();
-                            pMinion.onLoad();
+                            armorStand.setItemInHand(minion.getItemInMinionsHand());
+                            minion.onFirstSpawn();
+                            minion.onLoad();
                             // Registration mirrors the removal steps in MinionDestroyListener:
                             // player file, UUID config, active list, then the player's list and
                             // count.
-                            Core.getInstance().getPlayers().saveMinionToPlayerFile(player, pMinion);
-                            Core.getInstance().getPlayers().addMinionUUIDToConfig(pMinion);
-                            Core.getInstance().getMinionManager().addMinionToActiveMinions(pMinion);
-                            minionPlayer.getPlayersMinions().add(pMinion);
+                            Core.getInstance().getPlayers().saveMinionToPlayerFile(player, minion);
+                            Core.getInstance().getPlayers().addMinionUUIDToConfig(minion);
+                            Core.getInstance().getMinionManager().addMinionToActiveMinions(minion);
+                            minionPlayer.getPlayersMinions().add(minion);
                             minionPlayer.setTotalMinions(minionPlayer.getTotalMinions() + 1);
                             // PostMinionPlaceEvent fires only after the minion is fully
                             // registered, and it cannot undo the placement.
-                            PostMinionPlaceEvent minionPlaceEvent = new PostMinionPlaceEvent(player, pMinion);
+                            PostMinionPlaceEvent minionPlaceEvent = new PostMinionPlaceEvent(player, minion);
                             Core.getInstance().getServer().getPluginManager().callEvent(minionPlaceEvent);
                         } else {
                             player.sendMessage(Core.getInstance().getProperties().getPluginPrefix() + Core.getInstance().getMessages().getCannotPlaceMinionHere());

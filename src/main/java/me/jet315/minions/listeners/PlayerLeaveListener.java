@@ -27,20 +27,20 @@ public class PlayerLeaveListener implements Listener {
                 Core.getInstance().getMinionManager().getMinionsToLoad().remove(toLoad);
             }
         }
-        MinionPlayer player = Core.getInstance().getMinionManager().getMinionPlayer(event.getPlayer());
+        MinionPlayer minionPlayer = Core.getInstance().getMinionManager().getMinionPlayer(event.getPlayer());
         // With no MinionPlayer registered for this player, nothing is saved and no rename entry is
         // cleared.
-        if(player != null) {
+        if(minionPlayer != null) {
 
-            for(Minion minion : player.getPlayersMinions())
+            for(Minion minion : minionPlayer.getPlayersMinions())
                 minion.onUnload();
             // Health and stats are written to file before the minions leave the active list.
-            Core.getInstance().getPlayers().updateMinionsHealthAndStatsInFile(event.getPlayer(),player.getPlayersMinions());
-            for(Minion minion : player.getPlayersMinions()){
+            Core.getInstance().getPlayers().updateMinionsHealthAndStatsInFile(event.getPlayer(),minionPlayer.getPlayersMinions());
+            for(Minion minion : minionPlayer.getPlayersMinions()){
                 //Removes their minions from the active minions
                 Core.getInstance().getMinionManager().removeMinionFromActiveMinions(minion);
             }
-            Core.getInstance().getMinionManager().removeMinionPlayer(player);
+            Core.getInstance().getMinionManager().removeMinionPlayer(minionPlayer);
             if(Core.getInstance().getMinionManager().getMinionsToRename().containsKey(event.getPlayer())){
                 Core.getInstance().getMinionManager().getMinionsToRename().remove(event.getPlayer());
             }

@@ -43,15 +43,15 @@ public class ExternalClassLoader extends ClassLoader {
     }
     private void loadExternalMinions(Core main){
         if(couldLoadFile){
-            File file2 = new File(main.getDataFolder() + "/minions");
+            File minionsFolder = new File(main.getDataFolder() + "/minions");
             // listFiles returns null when the path is not a readable directory, so the null check
             // guards the loop.
-            if(file2.listFiles() != null && file2.listFiles().length > 0){
-                for(File f : file2.listFiles()){
+            if(minionsFolder.listFiles() != null && minionsFolder.listFiles().length > 0){
+                for(File f : minionsFolder.listFiles()){
                     // Every file in the folder is opened as a zip. A non-archive or unreadable
                     // file raises IOException, which is printed, and the loop moves on to the next
                     // file.
-                    try (ZipInputStream zip = new ZipInputStream(new FileInputStream(file2.getAbsoluteFile() + File.separator + f.getName()))) {
+                    try (ZipInputStream zip = new ZipInputStream(new FileInputStream(minionsFolder.getAbsoluteFile() + File.separator + f.getName()))) {
                         for (ZipEntry e = zip.getNextEntry(); e != null; e = zip.getNextEntry()) {
                             if (!e.isDirectory() && e.getName().endsWith(".class")) {
                                 // Entry paths use '/' separators, so com/example/FooMinion.class
@@ -59,16 +59,16 @@ public class ExternalClassLoader extends ClassLoader {
                                 String className = e.getName().replaceAll("/", ".");
                                 // strip the trailing ".class" extension
                                 className = className.substring(0, className.length() - ".class".length());
-                                    Class minion;
+                                    Class minionClass;
                                     try {
                                         // A new loader is built for every class entry, covering
                                         // only this archive, with the plugin's own loader as
                                         // parent, so the archive's classes take precedence. A
                                         // class that cannot be found is printed and the remaining
                                         // entries are still processed.
-                                        ChildFirstClassLoader cfcl = new ChildFirstClassLoader(new URL[]{f.toURI().toURL()}, ChildFirstClassLoader.class.getClassLoader());
-                                        minion = cfcl.loadClass(className);
-                                        main.getMinionManager().registerMinion(minion);
+                                        ChildFirstClassLoader classLoader = new ChildFirstClassLoader(new URL[]{f.toURI().toURL()}, ChildFirstClassLoader.class.getClassLoader());
+                                        minionClass = classLoader.loadClass(className);
+                                        main.getMinionManager().registerMinion(minionClass);
                                     } catch (ClassNotFoundException ex) {
                                         ex.printStackTrace();
                                     }

@@ -117,21 +117,21 @@ public class SkinLoader {
                 if (playerName.length() <= 20) {
                     OfflinePlayer op = Bukkit.getOfflinePlayer(playerName);
                     GameProfile profile = new GameProfile(op.getUniqueId(), op.getName());
-                    Class server = ReflectionUtils.getClass("net.minecraft.server." + ReflectionUtils.nmsVersion + ".MinecraftServer");
-                    Field services = null;
+                    Class minecraftServerClass = ReflectionUtils.getClass("net.minecraft.server." + ReflectionUtils.nmsVersion + ".MinecraftServer");
+                    Field sessionServiceField = null;
                     // The session service field is located by its type rather than by its name,
                     // then read from the instance returned by the static getServer method.
-                    for (Field field : server.getDeclaredFields()) {
+                    for (Field field : minecraftServerClass.getDeclaredFields()) {
                         if (field.getType().getCanonicalName().equalsIgnoreCase(MinecraftSessionService.class.getCanonicalName())) {//MinecraftSessionService object
-                            services = field;
+                            sessionServiceField = field;
                             break;
                         }
                     }
-                    services.setAccessible(true);
-                    Object minecraftServer = services.get(server.getMethod("getServer").invoke(null));
-                    services.setAccessible(false);
-                    if (minecraftServer instanceof MinecraftSessionService) {
-                        MinecraftSessionService session = (MinecraftSessionService) minecraftServer;
+                    sessionServiceField.setAccessible(true);
+                    Object sessionService = sessionServiceField.get(minecraftServerClass.getMethod("getServer").invoke(null));
+                    sessionServiceField.setAccessible(false);
+                    if (sessionService instanceof MinecraftSessionService) {
+                        MinecraftSessionService session = (MinecraftSessionService) sessionService;
                         // Fills the profile's properties from the session service and then reads
                         // its skin texture. A profile without a skin leaves url null.
                         session.fillProfileProperties(profile, true);

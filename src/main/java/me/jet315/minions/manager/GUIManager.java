@@ -71,11 +71,11 @@ public class GUIManager {
                         inv.setItem(i, inventoryFiller.getItem().clone());
                     }
                 }
-                for(GUIItem I : is.getGuiItems()){
+                for(GUIItem guiItem : is.getGuiItems()){
                     // An item with the levelup action is left out once the minion has reached the
                     // maximum level in its file configuration, and its slot keeps the filler.
-                    if(!(I.getAction().equalsIgnoreCase("levelup") && minion.getLevel() >= Core.getInstance().getMinionManager().getMinionFile().get(minion.getIdentifier()).getMaxMinionLevel())){
-                        ItemStack customItem = I.getItem().clone();
+                    if(!(guiItem.getAction().equalsIgnoreCase("levelup") && minion.getLevel() >= Core.getInstance().getMinionManager().getMinionFile().get(minion.getIdentifier()).getMaxMinionLevel())){
+                        ItemStack customItem = guiItem.getItem().clone();
                         // The Skins menu keeps its items' names and lore unchanged.
                         if(!invIdentifier.equalsIgnoreCase("Skins") && minion != null){
                             ItemMeta customItemMeta = customItem.getItemMeta();
@@ -100,17 +100,17 @@ public class GUIManager {
                         // Head items take the minion's default skin head when it has one,
                         // otherwise the viewing player's head, and are combined with the
                         // configured item through Utils.copyItemMeta.
-                        if(I.isUseDefaultSkin()){
+                        if(guiItem.isUseDefaultSkin()){
                             if(minionProperties.getDefaultMinionSkin().getHeadSlot() != null){
-                                inv.setItem(I.getSlot(), Utils.copyItemMeta(customItem, minionProperties.getDefaultMinionSkin().getHeadSlot().clone()));
+                                inv.setItem(guiItem.getSlot(), Utils.copyItemMeta(customItem, minionProperties.getDefaultMinionSkin().getHeadSlot().clone()));
                             }else{
-                                inv.setItem(I.getSlot(), Utils.copyItemMeta(customItem, Utils.generateHead(player)));
+                                inv.setItem(guiItem.getSlot(), Utils.copyItemMeta(customItem, Utils.generateHead(player)));
                             }
-                        }else if(I.isUsePlayersHead()){
-                            inv.setItem(I.getSlot(), Utils.copyItemMeta(customItem, Utils.generateHead(player)));
+                        }else if(guiItem.isUsePlayersHead()){
+                            inv.setItem(guiItem.getSlot(), Utils.copyItemMeta(customItem, Utils.generateHead(player)));
                         }else{
                             //Set Item cloned
-                            inv.setItem(I.getSlot(), customItem.clone());
+                            inv.setItem(guiItem.getSlot(), customItem.clone());
                         }
                     }
                 }
@@ -141,8 +141,8 @@ public class GUIManager {
                             inv.setItem(i, inventoryFiller.getItem().clone());
                         }
                     }
-                    for(GUIItem I : is.getGuiItems()){
-                        ItemStack customItem = I.getItem().clone();
+                    for(GUIItem guiItem : is.getGuiItems()){
+                        ItemStack customItem = guiItem.getItem().clone();
                         // Items without meta or lore are placed unchanged.
                         if(customItem.hasItemMeta() && customItem.getItemMeta().hasLore()){
                             List<String> lore = customItem.getItemMeta().getLore();
@@ -151,16 +151,16 @@ public class GUIManager {
                                 newLore.add(li.replaceAll("%PLAYERSMINIONS%", playersMinions).replaceAll("%MAXMINIONS%", maxMinions));
                             }
 
-                            ItemMeta customItemItemMeta = customItem.getItemMeta();
-                            customItemItemMeta.setLore(newLore);
-                            customItem.setItemMeta(customItemItemMeta);
+                            ItemMeta customItemMeta = customItem.getItemMeta();
+                            customItemMeta.setLore(newLore);
+                            customItem.setItemMeta(customItemMeta);
 
                         }
                         // Unlike getInventory, both head flags use the player's own head here.
-                        if(I.isUseDefaultSkin() || I.isUsePlayersHead()){
-                            inv.setItem(I.getSlot(), Utils.copyItemMeta(customItem, Utils.generateHead(player)));
+                        if(guiItem.isUseDefaultSkin() || guiItem.isUsePlayersHead()){
+                            inv.setItem(guiItem.getSlot(), Utils.copyItemMeta(customItem, Utils.generateHead(player)));
                         }else{
-                            inv.setItem(I.getSlot(), customItem.clone());
+                            inv.setItem(guiItem.getSlot(), customItem.clone());
                         }
                     }
                     // Stops at the first matching settings entry.

@@ -128,9 +128,9 @@ public class MinionManager {
      * Returns null when nothing matches.
      */
     public MinionProperties getMinionProperties(String identifier){
-        for(String I : minionProperties.keySet()){
-            if(I.equalsIgnoreCase(identifier)){
-                return minionProperties.get(I);
+        for(String key : minionProperties.keySet()){
+            if(key.equalsIgnoreCase(identifier)){
+                return minionProperties.get(key);
             }
         }
         return null;

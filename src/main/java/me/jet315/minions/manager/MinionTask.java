@@ -26,17 +26,17 @@ public class MinionTask {
     }
 
     private void startTaskAction() {
-        for(final MinionProperties minion : Core.getInstance().getMinionManager().getMinionProperties().values()) {
+        for(final MinionProperties properties : Core.getInstance().getMinionManager().getMinionProperties().values()) {
             // The first run waits 75 plus a random 0 to 59 ticks, so 75 to 134 ticks, which
             // spreads the types apart; later runs repeat every getDelayInAction ticks.
             Bukkit.getScheduler().runTaskTimer(Core.getInstance(), new Runnable() {
                 @SuppressWarnings("unchecked")
                 @Override
                 public void run() {
-                    if (Core.getInstance().getMinionManager().getActiveMinions().get(minion.getIdentifier()) == null) return;
+                    if (Core.getInstance().getMinionManager().getActiveMinions().get(properties.getIdentifier()) == null) return;
                     // A shallow clone is iterated so the active list can change while minions act
                     // without breaking this loop.
-                    ArrayList<Minion> copyOfArrayList = (ArrayList<Minion>)  Core.getInstance().getMinionManager().getActiveMinions().get(minion.getIdentifier()).clone();
+                    ArrayList<Minion> copyOfArrayList = (ArrayList<Minion>)  Core.getInstance().getMinionManager().getActiveMinions().get(properties.getIdentifier()).clone();
                     if (copyOfArrayList == null) return;
                     for (Minion m : copyOfArrayList) {
                             if (m.canPerformAction()) {
@@ -44,22 +44,22 @@ public class MinionTask {
                             }
                         }
                 }
-            }, 75 + new Random().nextInt(60), minion.getDelayInAction());
+            }, 75 + new Random().nextInt(60), properties.getDelayInAction());
         }
     }
 
 
     private void startTaskAnimation() {
-        for(final MinionProperties minion : Core.getInstance().getMinionManager().getMinionProperties().values()) {
+        for(final MinionProperties properties : Core.getInstance().getMinionManager().getMinionProperties().values()) {
             // Types without a positive animation delay get no animation task; the others start
             // after a fixed 100 ticks.
-            if (minion.getDelayInAnimation() <= 0) continue;
+            if (properties.getDelayInAnimation() <= 0) continue;
             Bukkit.getScheduler().runTaskTimer(Core.getInstance(), new Runnable() {
                 @SuppressWarnings("unchecked")
                 @Override
                 public void run() {
-                    if (Core.getInstance().getMinionManager().getActiveMinions().get(minion.getIdentifier()) == null) return;
-                    ArrayList<Minion> copyOfArrayList = (ArrayList<Minion>)  Core.getInstance().getMinionManager().getActiveMinions().get(minion.getIdentifier()).clone();
+                    if (Core.getInstance().getMinionManager().getActiveMinions().get(properties.getIdentifier()) == null) return;
+                    ArrayList<Minion> copyOfArrayList = (ArrayList<Minion>)  Core.getInstance().getMinionManager().getActiveMinions().get(properties.getIdentifier()).clone();
                     if (copyOfArrayList == null) return;
                     for (Minion m : copyOfArrayList) {
                             if (m.canPerformAction()) {
@@ -67,7 +67,7 @@ public class MinionTask {
                             }
                         }
                 }
-            }, 100, minion.getDelayInAnimation());
+            }, 100, properties.getDelayInAnimation());
         }
     }
 }
