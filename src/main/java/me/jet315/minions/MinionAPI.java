@@ -63,7 +63,7 @@ public class MinionAPI {
            (!player.hasPermission("minions.admin.*")))
             return 999;
         //----------------
-        int maxPlayerMinionType = 0;
+        int maxPlayerMinions = 0;
         // -1 means no type-specific permission matched, which is not the same as a matched
         // permission allowing 0.
         int maxPlayerMinionTypeSpecific = -1;
@@ -75,8 +75,8 @@ public class MinionAPI {
             // counts.
             if (player.hasPermission(minionPermission.getPermission())) {
                 //Max allowed total minions
-                if(minionPermission.getAllowedMinions() > maxPlayerMinionType)
-                    maxPlayerMinionType = minionPermission.getAllowedMinions();
+                if(minionPermission.getAllowedMinions() > maxPlayerMinions)
+                    maxPlayerMinions = minionPermission.getAllowedMinions();
                 //Check player's minion type limits
                 if (type != null &&
                         minionPermission.getPermission().contains(type)
@@ -91,7 +91,7 @@ public class MinionAPI {
         if (maxPlayerMinionTypeSpecific != -1)
             return maxPlayerMinionTypeSpecific;
         //If not return the max minions from another perm
-        return maxPlayerMinionType;
+        return maxPlayerMinions;
     }
 
     /**
@@ -110,13 +110,13 @@ public class MinionAPI {
                 (!player.hasPermission("minions.admin.*")))
             return true;
         //--- Loop through perm limits and get the players greatest permission privileges
-        int maxPlayerMinionType = 0;
+        int maxPlayerMinions = 0;
         int maxPlayerMinionTypeSpecific = -1;
         for (MinionPermission minionPermission : getInstance().getProperties().getMinionPermissions()) {
             if (player.hasPermission(minionPermission.getPermission())) {
                 //Max allowed total minions
-                if(minionPermission.getAllowedMinions() > maxPlayerMinionType)
-                    maxPlayerMinionType = minionPermission.getAllowedMinions();
+                if(minionPermission.getAllowedMinions() > maxPlayerMinions)
+                    maxPlayerMinions = minionPermission.getAllowedMinions();
                 //Check player's minion type limits
                 if (type != null &&
                         minionPermission.getPermission().contains(type)
@@ -135,7 +135,7 @@ public class MinionAPI {
                     minionTypeCount++;
             //Player can place minion
             if(minionTypeCount < maxPlayerMinionTypeSpecific &&
-                    minionPlayer.getTotalMinions() < maxPlayerMinionType){
+                    minionPlayer.getTotalMinions() < maxPlayerMinions){
                 // With a type limit, placing needs room under both limits. With limits 2 and 5, a
                 // player already at 5 total is refused.
                 return true;
@@ -144,7 +144,7 @@ public class MinionAPI {
             return false;
         }
         //--- Check if total minions > player max allowed minions
-        if(minionPlayer.getTotalMinions() < maxPlayerMinionType) {
+        if(minionPlayer.getTotalMinions() < maxPlayerMinions) {
             // Without a type limit only the total is checked. A player holding no matching
             // permission has a limit of 0, so this fails for any non-negative total.
             return true;

@@ -38,8 +38,8 @@ public class GiveCommand extends CommandExecutor {
             sender.sendMessage(Core.getInstance().getProperties().getPluginPrefix() + ChatColor.RED + args[1] + " is not online!");
             return;
         }
-        MinionProperties p = Core.getInstance().getMinionManager().getMinionProperties(args[2]);
-        if(p == null) {
+        MinionProperties minionProperties = Core.getInstance().getMinionManager().getMinionProperties(args[2]);
+        if(minionProperties == null) {
             sender.sendMessage(Core.getInstance().getProperties().getPluginPrefix() + ChatColor.RED + args[2] + " is not a valid minions type!");
             return;
         }
@@ -63,13 +63,13 @@ public class GiveCommand extends CommandExecutor {
         nbtData.put("stats",String.valueOf(0));
         nbtData.put("level" , String.valueOf(1));
         nbtData.put("type", args[2]);
-        nbtData.put("oldName" , p.getDefaultMinionSkin().getDisplayName());
+        nbtData.put("oldName" , minionProperties.getDefaultMinionSkin().getDisplayName());
         nbtData.put("health",String.valueOf(20));
 
 
         // Cloned so tagging and renaming change only this item, not the display item held in the
         // minion properties.
-        ItemStack itemStack = NBTUtils.setNBTData(p.getDisplayItem().clone(), nbtData);
+        ItemStack itemStack = NBTUtils.setNBTData(minionProperties.getDisplayItem().clone(), nbtData);
         ItemMeta meta = itemStack.getItemMeta();
         // Name and lore placeholders get the same starting values written to the NBT data.
         if(meta.hasDisplayName())
@@ -94,7 +94,7 @@ public class GiveCommand extends CommandExecutor {
         sender.sendMessage(Core.getInstance().getProperties().getPluginPrefix() + ChatColor.GREEN+ amount + "x Minion's given to " + args[1]);
         // The target's message uses the amount text as typed and the identifier from the minion
         // properties.
-        target.sendMessage(Core.getInstance().getProperties().getPluginPrefix() + Core.getInstance().getMessages().getGivenMinion().replaceAll("%AMOUNT%" , args[3]).replaceAll("%TYPE%",p.getIdentifier()));
+        target.sendMessage(Core.getInstance().getProperties().getPluginPrefix() + Core.getInstance().getMessages().getGivenMinion().replaceAll("%AMOUNT%" , args[3]).replaceAll("%TYPE%",minionProperties.getIdentifier()));
 
     }
 }

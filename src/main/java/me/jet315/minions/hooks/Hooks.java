@@ -137,9 +137,9 @@ public class Hooks extends DataFile {
                 // Picks the Factions variant by its declared authors. If any author equals the
                 // name in the check, ignoring case, the UUID-based hook is used; otherwise
                 // MassiveFactionHook is used.
-                for (String d :
+                for (String author :
                         Bukkit.getServer().getPluginManager().getPlugin("Factions").getDescription().getAuthors()) {
-                    if (d.equalsIgnoreCase("drtshock")) {
+                    if (author.equalsIgnoreCase("drtshock")) {
                         usesUserUUIDs = true;
                         break;
                     }
@@ -323,9 +323,9 @@ public class Hooks extends DataFile {
             Island island = SuperiorSkyblockAPI.getIslandAt(block.getLocation());
             if (island != null) {
                 island.handleBlockBreak(block);
-                int blocks = SuperiorSkyblockAPI.getSuperiorSkyblock().getGrid().getBlockAmount(block);
-                if (blocks > 1) {
-                    SuperiorSkyblockAPI.getSuperiorSkyblock().getGrid().setBlockAmount(block, blocks - 1);
+                int blockAmount = SuperiorSkyblockAPI.getSuperiorSkyblock().getGrid().getBlockAmount(block);
+                if (blockAmount > 1) {
+                    SuperiorSkyblockAPI.getSuperiorSkyblock().getGrid().setBlockAmount(block, blockAmount - 1);
                 } else {
                     block.setType(Material.AIR);
                 }
@@ -386,20 +386,20 @@ public class Hooks extends DataFile {
     }
 
     /**
-     * Lowers the stacked amount by stack rather than replacing it: with WildStacker, a stack of 64
-     * and stack = 10 leaves 54. The UltimateStacker branch reads the current amount through
+     * Lowers the stacked amount by amountToRemove rather than replacing it: with WildStacker, a stack of 64
+     * and amountToRemove = 10 leaves 54. The UltimateStacker branch reads the current amount through
      * getItemAmount and subtracts the same way, for an item it tracks as a stack. MaxStack's amount
      * is left unchanged; otherwise the item's own stack is lowered.
      */
-    public void setItemAmount(Item item, int stack) {
+    public void setItemAmount(Item item, int amountToRemove) {
         if (useWildStacker) {
-            WildStackerAPI.getStackedItem(item).setStackAmount(WildStackerAPI.getStackedItem(item).getStackAmount() - stack, true);
+            WildStackerAPI.getStackedItem(item).setStackAmount(WildStackerAPI.getStackedItem(item).getStackAmount() - amountToRemove, true);
         } else if (useUltimateStacker && UltimateStacker.getInstance().getEntityStackManager().getStack(item) != null) {
-            UltimateStacker.getInstance().getEntityStackManager().getStack(item).setAmount(this.getItemAmount(item) - stack);
+            UltimateStacker.getInstance().getEntityStackManager().getStack(item).setAmount(this.getItemAmount(item) - amountToRemove);
         } else if (useMaxStack) {
         } else {
             ItemStack itemStack = item.getItemStack();
-            itemStack.setAmount(itemStack.getAmount() - stack);
+            itemStack.setAmount(itemStack.getAmount() - amountToRemove);
             item.setItemStack(itemStack);
         }
     }

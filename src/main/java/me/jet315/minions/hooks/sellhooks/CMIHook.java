@@ -21,9 +21,9 @@ public class CMIHook implements SellPluginHook {
     public float sellItem(Player p, ItemStack itemStack) {
         // Prices a one-item clone, then multiplies by the real stack amount. For example, a worth
         // of 2.5 with a stack of 16 gives 40.0. The caller's stack is left unchanged.
-        ItemStack itemStack2 = itemStack.clone();
-        itemStack2.setAmount(1);
-        WorthItem worth = CMI.getInstance().getWorthManager().getWorth(itemStack2);
+        ItemStack singleItem = itemStack.clone();
+        singleItem.setAmount(1);
+        WorthItem worth = CMI.getInstance().getWorthManager().getWorth(singleItem);
         // An item with no worth returns 0, as the Essentials hook does.
         if (worth == null) return 0;
         return worth.getSellPrice().floatValue() * itemStack.getAmount();

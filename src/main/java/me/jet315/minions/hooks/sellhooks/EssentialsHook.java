@@ -17,8 +17,8 @@ import org.bukkit.plugin.java.JavaPlugin;
 
 public class EssentialsHook implements SellPluginHook {
 
-    private Worth ess;
-    private Essentials es;
+    private Worth worth;
+    private Essentials essentials;
 
     /**
      * Needs one of the two plugins to be loaded, because getWorth is called on whichever instance
@@ -26,11 +26,11 @@ public class EssentialsHook implements SellPluginHook {
      */
     public EssentialsHook() {
         if (Bukkit.getServer().getPluginManager().getPlugin("Essentials") != null) {
-            es = (Essentials) Bukkit.getPluginManager().getPlugin("Essentials");
+            essentials = (Essentials) Bukkit.getPluginManager().getPlugin("Essentials");
         } else {
-            es = (Essentials) Bukkit.getPluginManager().getPlugin("EssentialsX");
+            essentials = (Essentials) Bukkit.getPluginManager().getPlugin("EssentialsX");
         }
-        ess = es.getWorth();
+        worth = essentials.getWorth();
     }
 
     @Override
@@ -42,12 +42,12 @@ public class EssentialsHook implements SellPluginHook {
     public float sellItem(Player p, ItemStack itemStack) {
         try{
             // Looks up the price of a single item. A price of 0.5 with a stack of 64 returns 32.0.
-            ItemStack itemStack2 = itemStack.clone();
-            itemStack2.setAmount(1);
-            BigDecimal val = ess.getPrice(es, itemStack2);
+            ItemStack singleItem = itemStack.clone();
+            singleItem.setAmount(1);
+            BigDecimal price = worth.getPrice(essentials, singleItem);
             // An item with no price returns 0, and so does any exception in the lookup.
-            if (val == null) return 0;
-            return val.floatValue() * itemStack.getAmount();
+            if (price == null) return 0;
+            return price.floatValue() * itemStack.getAmount();
         }catch(Exception throwables){
             return 0;
         }
