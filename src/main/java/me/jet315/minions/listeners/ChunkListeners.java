@@ -119,7 +119,7 @@ public class ChunkListeners implements Listener {
                                     System.out.println("Minions > An error has occurred while trying to load " + minionToLoad.getPlayer().getName() + " Minion (Reference for Dev - MinionObject null)");
                                     continue;
                                 }
-                                loadedMinion.setRawBase64(minionToLoad.getBase64AdditionData());
+                                loadedMinion.setRawBase64(minionToLoad.getBase64AdditionalData());
                                 MinionLoadEvent minionLoadEvent = new MinionLoadEvent(minionToLoad.getPlayer(),loadedMinion);
                                 Core.getInstance().getServer().getPluginManager().callEvent(minionLoadEvent);
                                 // A cancelled load event skips this stand, and the entry stays

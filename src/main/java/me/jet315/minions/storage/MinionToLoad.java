@@ -17,10 +17,10 @@ public class MinionToLoad {
     private Player player;
     private ChestToLoad chestToLoad;
     private int stats, level;
-    private String base64AdditionData;
+    private String base64AdditionalData;
 
     public MinionToLoad(String identifier, World world, int x, int y, int z, int yaw, int health, int maxHealth, Player player,
-                        ChestToLoad chestToLoad, int stats, int level, String base64AdditionData) {
+                        ChestToLoad chestToLoad, int stats, int level, String base64AdditionalData) {
         this.identifier = identifier;
         this.world = world;
         this.x = x;
@@ -33,7 +33,7 @@ public class MinionToLoad {
         this.chestToLoad = chestToLoad;
         this.stats = stats;
         this.level = level;
-        this.base64AdditionData = base64AdditionData;
+        this.base64AdditionalData = base64AdditionalData;
     }
 
     /**
@@ -88,7 +88,7 @@ public class MinionToLoad {
         return level;
     }
 
-    public String getBase64AdditionData() {
-        return base64AdditionData;
+    public String getBase64AdditionalData() {
+        return base64AdditionalData;
     }
 }

@@ -45,12 +45,12 @@ public class Players extends DataFile {
         // Stored minion UUIDs are keys with an empty value; only the presence of the key is
         // tested, in isEntityMinion.
         getConfig().set("MinionUUIDs." + minion.getMinion().getArmorStand().getUniqueId(), "");
-        asyncSaveFile(true);
+        saveFileThrottled(true);
     }
 
     public void removeMinionUUIDFromConfig(UUID armourStandUUID) {
         getConfig().set("MinionUUIDs." + armourStandUUID, null);
-        asyncSaveFile(true);
+        saveFileThrottled(true);
     }
 
     public void updateMinionUUIDList(ArrayList<UUID> uuids) {
@@ -65,7 +65,7 @@ public class Players extends DataFile {
             if (!uuids.contains(uuid))
                 getConfig().set("MinionUUIDs." + uuid, null);
         }
-        asyncSaveFile(true);
+        saveFileThrottled(true);
     }
 
 
@@ -91,14 +91,14 @@ public class Players extends DataFile {
         ArrayList<Location> locations = new ArrayList<Location>();
         FileConfiguration minionFile = getConfig();
 
-        List<String> players = minionFile.getStringList("Players." + uuid);
+        List<String> minions = minionFile.getStringList("Players." + uuid);
 
-        if (players.size() > 0)
-            for (String player : players) {
-                String[] playerSplit = player.split(",");
+        if (minions.size() > 0)
+            for (String minion : minions) {
+                String[] minionSplit = minion.split(",");
                 // Coordinates are stored as whole block values; the world is null if it is not
                 // currently loaded.
-                locations.add(new Location(Bukkit.getWorld(playerSplit[1]), Integer.valueOf(playerSplit[2]), Integer.valueOf(playerSplit[3]), Integer.valueOf(playerSplit[4])));
+                locations.add(new Location(Bukkit.getWorld(minionSplit[1]), Integer.valueOf(minionSplit[2]), Integer.valueOf(minionSplit[3]), Integer.valueOf(minionSplit[4])));
             }
 
         return locations;
@@ -125,13 +125,13 @@ public class Players extends DataFile {
             List<String> playerMinions = minionFile.getStringList("Players." + playerUUID);
             if (playerMinions.size() > 0) {
 
-                for (String minion : playerMinions) {
-                    String[] minionSplit = minion.split(",");
+                for (String storedMinion : playerMinions) {
+                    String[] minionSplit = storedMinion.split(",");
                     // Comparison is exact string equality against block coordinates, so the
                     // location's fractional part is ignored here.
                     if (minionSplit[1].equals(world) && minionSplit[2].equals(x) && minionSplit[3].equals(y) && minionSplit[4].equals(z)) {
                         // Safe only because the method returns before the loop continues.
-                        playerMinions.remove(minion);
+                        playerMinions.remove(storedMinion);
                         minionFile.set("Players." + playerUUID, playerMinions);
                         Player player = null;
                         for (Player p : Bukkit.getOnlinePlayers()) {
@@ -150,19 +150,19 @@ public class Players extends DataFile {
                             // Iterates a copy because the original list is modified inside the
                             // loop.
                             ArrayList<Minion> clonedList = (ArrayList<Minion>) minionPlayer.getPlayersMinions().clone();
-                            for (Minion minionClass : clonedList) {
+                            for (Minion minion : clonedList) {
                                 // This uses full Location equality including fractional
                                 // coordinates and rotation, stricter than the block match above.
-                                if (minionClass.getMinion().getArmorStand().getLocation().equals(location)) {
-                                    Core.getInstance().getMinionManager().removeMinionFromActiveMinions(minionClass);
-                                    minionPlayer.getPlayersMinions().remove(minionClass);
+                                if (minion.getMinion().getArmorStand().getLocation().equals(location)) {
+                                    Core.getInstance().getMinionManager().removeMinionFromActiveMinions(minion);
+                                    minionPlayer.getPlayersMinions().remove(minion);
                                     minionPlayer.setTotalMinions(minionPlayer.getTotalMinions() - 1);
                                     break;
                                 }
                             }
                         }
 
-                        asyncSaveFile(false);
+                        saveFileThrottled(false);
                         return true;
                     }
                 }
@@ -174,40 +174,40 @@ public class Players extends DataFile {
 
     public void saveMinionToPlayerFile(Player player, Minion minion) {
         String minionString = getMinionToString(minion);
-        String playerName = getStorageIDForPlayer(player);
+        String storageID = getStorageIDForPlayer(player);
 
         FileConfiguration minionFile = getConfig();
-        List<String> playersMinionsList = minionFile.getStringList("Players." + playerName);
+        List<String> playersMinionsList = minionFile.getStringList("Players." + storageID);
         if (playersMinionsList == null)
             playersMinionsList = new ArrayList<String>();
 
         playersMinionsList.add(minionString);
-        minionFile.set("Players." + playerName, playersMinionsList);
+        minionFile.set("Players." + storageID, playersMinionsList);
 
-        asyncSaveFile(true);
+        saveFileThrottled(true);
     }
 
     public void removeMinionFromPlayerFile(Player player, Minion minion) {
         String minionString = getMinionToString(minion);
         String[] minionStringSplit = minionString.split(",");
         minionString = null;
-        String playerName = getStorageIDForPlayer(player);
+        String storageID = getStorageIDForPlayer(player);
         // Entries are matched on identifier, world and block x, y, z, ignoring case; health,
         // chest, stats and level may differ from the stored copy.
         FileConfiguration minionFile = getConfig();
-        List<String> playersMinionsList = minionFile.getStringList("Players." + playerName);
+        List<String> playersMinionsList = minionFile.getStringList("Players." + storageID);
         if (playersMinionsList == null) {
             return;
         }
         String[] split;
-        for (String minionStringB : playersMinionsList) {
-            split = minionStringB.split(",");
+        for (String storedMinionString : playersMinionsList) {
+            split = storedMinionString.split(",");
             if (split[0].equalsIgnoreCase(minionStringSplit[0])) {
                 if (split[1].equalsIgnoreCase(minionStringSplit[1])) {
                     if (split[2].equalsIgnoreCase(minionStringSplit[2])) {
                         if (split[3].equalsIgnoreCase(minionStringSplit[3])) {
                             if (split[4].equalsIgnoreCase(minionStringSplit[4])) {
-                                minionString = minionStringB;
+                                minionString = storedMinionString;
                                 break;
                             }
                         }
@@ -218,36 +218,36 @@ public class Players extends DataFile {
         // When nothing matched, minionString is null and removing null leaves the list unchanged,
         // but the list is still written back and saved.
         playersMinionsList.remove(minionString);
-        minionFile.set("Players." + playerName, playersMinionsList);
-        asyncSaveFile(true);
+        minionFile.set("Players." + storageID, playersMinionsList);
+        saveFileThrottled(true);
     }
 
 
     public void updateMinionsHealthAndStatsInFile(Player player, ArrayList<Minion> minionList) {
         if (minionList == null || minionList.size() <= 0)
             return;
-        String playerName = getStorageIDForPlayer(player);
+        String storageID = getStorageIDForPlayer(player);
         // Rebuilds the list with updated matches first and unmatched old entries after, so stored
         // order changes but no entry is lost.
         List<String> playersMinionsList = new ArrayList<>();
         FileConfiguration minionFile = getConfig();
-        List<String> existingList = minionFile.getStringList("Players." + playerName);
-        for (Minion minionClass : minionList) {
-            String minionString = getMinionToString(minionClass);
+        List<String> existingList = minionFile.getStringList("Players." + storageID);
+        for (Minion minion : minionList) {
+            String minionString = getMinionToString(minion);
             String[] minionStringSplit = minionString.split(",");
             minionString = null;
             String[] split;
-            for (String minion : existingList) {
-                split = minion.split(",");
+            for (String storedMinion : existingList) {
+                split = storedMinion.split(",");
                 if (split[0].equalsIgnoreCase(minionStringSplit[0])) {
                     if (split[1].equalsIgnoreCase(minionStringSplit[1])) {
                         if (split[2].equalsIgnoreCase(minionStringSplit[2])) {
                             if (split[3].equalsIgnoreCase(minionStringSplit[3])) {
                                 if (split[4].equalsIgnoreCase(minionStringSplit[4])) {
-                                    playersMinionsList.add(getMinionToString(minionClass));
+                                    playersMinionsList.add(getMinionToString(minion));
                                     // Removing from the list being iterated is only safe because
                                     // the loop breaks straight after.
-                                    existingList.remove(minion);
+                                    existingList.remove(storedMinion);
                                     break;
                                 }
                             }
@@ -260,28 +260,28 @@ public class Players extends DataFile {
         for (String stillToBeRemoved : existingList) {
             playersMinionsList.add(stillToBeRemoved);
         }
-        minionFile.set("Players." + playerName, playersMinionsList);
-        asyncSaveFile(false);
+        minionFile.set("Players." + storageID, playersMinionsList);
+        saveFileThrottled(false);
     }
 
-    public void updateMinionsHealthAndStatsInFile(Player player, Minion minionClass) {
+    public void updateMinionsHealthAndStatsInFile(Player player, Minion minion) {
         List<String> playersMinionsList = new ArrayList<>();
-        String playerName = getStorageIDForPlayer(player);
+        String storageID = getStorageIDForPlayer(player);
         FileConfiguration minionFile = getConfig();
-        List<String> existingList = minionFile.getStringList("Players." + playerName);
-        String minionString = getMinionToString(minionClass);
+        List<String> existingList = minionFile.getStringList("Players." + storageID);
+        String minionString = getMinionToString(minion);
         String[] minionStringSplit = minionString.split(",");
         minionString = null;
         String[] split;
-        for (String minion : existingList) {
-            split = minion.split(",");
+        for (String storedMinion : existingList) {
+            split = storedMinion.split(",");
             if (split[0].equalsIgnoreCase(minionStringSplit[0])) {
                 if (split[1].equalsIgnoreCase(minionStringSplit[1])) {
                     if (split[2].equalsIgnoreCase(minionStringSplit[2])) {
                         if (split[3].equalsIgnoreCase(minionStringSplit[3])) {
                             if (split[4].equalsIgnoreCase(minionStringSplit[4])) {
-                                playersMinionsList.add(getMinionToString(minionClass));
-                                existingList.remove(minion);
+                                playersMinionsList.add(getMinionToString(minion));
+                                existingList.remove(storedMinion);
                                 break;
                             }
                         }
@@ -292,7 +292,7 @@ public class Players extends DataFile {
         for (String stillToBeRemoved : existingList) {
             playersMinionsList.add(stillToBeRemoved);
         }
-        minionFile.set("Players." + playerName, playersMinionsList);
+        minionFile.set("Players." + storageID, playersMinionsList);
         // This single-minion variant saves directly, bypassing the 20 second throttle.
         super.saveFile();
     }
@@ -300,9 +300,9 @@ public class Players extends DataFile {
 
     public ArrayList<Minion> loadPlayersMinions(MinionPlayer minionPlayer) {
         Player player = minionPlayer.getPlayer();
-        String playerName = getStorageIDForPlayer(player);
+        String storageID = getStorageIDForPlayer(player);
         FileConfiguration minionFile = getConfig();
-        List<String> playersMinionsListAsString = minionFile.getStringList("Players." + playerName);
+        List<String> playersMinionsListAsString = minionFile.getStringList("Players." + storageID);
 
 
         // Returns null rather than an empty list when the player has no stored minions, so callers
@@ -370,7 +370,7 @@ public class Players extends DataFile {
                             if(minionToLoad.getChestToLoad().isChestToLoad())
                                 minion.getMinion().setAttachedChest(minionToLoad.getChestToLoad().getChest());
 
-                            minion.setRawBase64(minionToLoad.getBase64AdditionData());
+                            minion.setRawBase64(minionToLoad.getBase64AdditionalData());
 
                             minionPlayer.getPlayersMinions().add(minion);
                             minion.onLoad();
@@ -412,20 +412,20 @@ public class Players extends DataFile {
 
         List<String> playersMinionsList = new ArrayList<>();
 
-        String playerName = getStorageIDForPlayer(player);
+        String storageID = getStorageIDForPlayer(player);
         FileConfiguration minionFile = getConfig();
-        List<String> existingList = minionFile.getStringList("Players." + playerName);
+        List<String> existingList = minionFile.getStringList("Players." + storageID);
         String[] split;
 
-        for (String minionC : existingList) {
-            split = minionC.split(",");
+        for (String storedMinionString : existingList) {
+            split = storedMinionString.split(",");
             if (split[0].equalsIgnoreCase(minionString[0])) {
                 if (split[1].equalsIgnoreCase(minionString[1])) {
                     if (split[2].equalsIgnoreCase(minionString[2])) {
                         if (split[3].equalsIgnoreCase(minionString[3])) {
                             if (split[4].equalsIgnoreCase(minionString[4])) {
                                 playersMinionsList.add(getMinionToString(minion));
-                                existingList.remove(minionC);
+                                existingList.remove(storedMinionString);
                                 break;
                             }
                         }
@@ -438,8 +438,8 @@ public class Players extends DataFile {
         for (String stillToBeRemoved : existingList) {
             playersMinionsList.add(stillToBeRemoved);
         }
-        minionFile.set("Players." + playerName, playersMinionsList);
-        asyncSaveFile(false);
+        minionFile.set("Players." + storageID, playersMinionsList);
+        saveFileThrottled(false);
     }
 
     /**
@@ -478,9 +478,9 @@ public class Players extends DataFile {
         if(Bukkit.getWorld(split[7])!=null)
             chestToLoad = new ChestToLoad(Bukkit.getWorld(split[7]), Integer.valueOf(split[8]),Integer.valueOf(split[9]),Integer.valueOf(split[10]));
 
-        String additionData = null;
+        String additionalData = null;
         if(split.length>=14)
-            additionData = split[13];
+            additionalData = split[13];
 
         String healthString = split[6];
         int maxHealth = 20;
@@ -495,7 +495,7 @@ public class Players extends DataFile {
             health = Integer.valueOf(healthString);
         return new MinionToLoad(split[0], world, Integer.valueOf(split[2]), Integer.valueOf(split[3]), Integer.valueOf(split[4]),
                 Integer.valueOf(split[5]),
-                health, maxHealth, player, chestToLoad, Integer.valueOf(split[11]), Integer.valueOf(split[12]), additionData);
+                health, maxHealth, player, chestToLoad, Integer.valueOf(split[11]), Integer.valueOf(split[12]), additionalData);
     }
 
     /**
@@ -522,7 +522,7 @@ public class Players extends DataFile {
         int yaw = (int) minion.getMinion().getArmorStand().getLocation().getYaw();
         int stats = minion.getStats();
         int level = minion.getLevel();
-        String additionData = minion.getRawBase64();
+        String additionalData = minion.getRawBase64();
 
         String storedAttachedChestWorld = "null";
         int storedChestX = 0;
@@ -540,7 +540,7 @@ public class Players extends DataFile {
         // world, x, y, z, yaw, "health/max", chest world or the literal "null", chest x, y, z,
         // stats, level, additional data. Values containing a comma would shift every later field.
         return identifier + "," + world + "," + x + "," + y + "," + z + "," + yaw + "," + minion.getHealth() + "/" + minion.getMaxHealth() + "," + storedAttachedChestWorld + "," + storedChestX +
-                "," + storedChestY + "," + storedChestZ +","+stats + "," + level +","+additionData;
+                "," + storedChestY + "," + storedChestZ +","+stats + "," + level +","+additionalData;
     }
 
 
@@ -549,13 +549,13 @@ public class Players extends DataFile {
     /**
      * Saves the file; unless forced, the save is skipped if the last one was within 20 seconds
      *
-     * @param forceOrDashboard whether to save regardless of the last save time
+     * @param force whether to save regardless of the last save time
      */
-    private void asyncSaveFile(boolean forceOrDashboard) {
+    private void saveFileThrottled(boolean force) {
         long newTime = System.currentTimeMillis();
         // The timestamp is only advanced when a save actually happens, so a run of unforced calls
         // cannot keep pushing the next save further out.
-        if (!forceOrDashboard && newTime - lastTimeSaved <= 20000)
+        if (!force && newTime - lastTimeSaved <= 20000)
             return;
         lastTimeSaved = newTime;
         super.saveFile();

@@ -113,20 +113,20 @@ public class YAML extends DataFile implements MinionStorageI {
                 }
                 // Iterator.remove is used so that loaded entries and emptied players can be
                 // dropped while the map is being walked.
-                Iterator<String> mapItterator = failedMinions.keySet().iterator();
-                while (mapItterator.hasNext()) {
-                    String uuidStr = mapItterator.next();
-                    Iterator<String> minionItterator = failedMinions.get(uuidStr).iterator();
-                    while (minionItterator.hasNext()) {
-                        String minionStr = minionItterator.next();
+                Iterator<String> mapIterator = failedMinions.keySet().iterator();
+                while (mapIterator.hasNext()) {
+                    String uuidStr = mapIterator.next();
+                    Iterator<String> minionIterator = failedMinions.get(uuidStr).iterator();
+                    while (minionIterator.hasNext()) {
+                        String minionStr = minionIterator.next();
                             if(controller.loadMinionFromString(UUID.fromString(uuidStr),minionStr) != null){
-                                minionItterator.remove();
+                                minionIterator.remove();
                             }
                     }
                     // A player is removed from the map only when none of their minions are left
                     // pending.
                     if(failedMinions.get(uuidStr).size() == 0){
-                        mapItterator.remove();
+                        mapIterator.remove();
                     }
                 }
             }
