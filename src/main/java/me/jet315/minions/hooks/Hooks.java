@@ -112,7 +112,7 @@ public class Hooks extends DataFile {
 
         if (getConfig().getBoolean("Hooks.UseAcidIsland")) {
             if (Bukkit.getServer().getPluginManager().getPlugin("AcidIsland") != null)
-                protectionHooks.add(new AcisIslandHook());
+                protectionHooks.add(new AcidIslandHook());
             else
                 getConfig().set("Hooks.UseAcidIsland", false);
         }

@@ -12,10 +12,10 @@ import org.bukkit.Location;
 import org.bukkit.entity.Player;
 import org.bukkit.plugin.java.JavaPlugin;
 
-public class AcisIslandHook implements ProtectionPluginHook {
+public class AcidIslandHook implements ProtectionPluginHook {
 
     private ASkyBlockAPI instance;
-    public AcisIslandHook(){
+    public AcidIslandHook(){
         instance = ASkyBlockAPI.getInstance();
     }
 
