@@ -386,10 +386,10 @@ public class Hooks extends DataFile {
     }
 
     /**
-     * Lowers the stacked amount by amountToRemove rather than replacing it: with WildStacker, a stack of 64
-     * and amountToRemove = 10 leaves 54. The UltimateStacker branch reads the current amount through
-     * getItemAmount and subtracts the same way, for an item it tracks as a stack. MaxStack's amount
-     * is left unchanged; otherwise the item's own stack is lowered.
+     * Lowers the stacked amount by amountToRemove rather than replacing it: with WildStacker, a
+     * stack of 64 and amountToRemove = 10 leaves 54. The UltimateStacker branch reads the current
+     * amount through getItemAmount and subtracts the same way, for an item it tracks as a stack.
+     * MaxStack's amount is left unchanged; otherwise the item's own stack is lowered.
      */
     public void setItemAmount(Item item, int amountToRemove) {
         if (useWildStacker) {
